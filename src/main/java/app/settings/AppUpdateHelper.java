@@ -1,0 +1,140 @@
+package app.settings;
+
+import Kenneth.Currency.R;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.install.InstallState;
+
+import e2.AppUpdateInfo;
+import e2.AppUpdateManager;
+import e2.AppUpdateManagerFactory;
+
+import f3.BooleanRef;
+import f3.DefaultConstructorMarker;
+import f3.Intrinsics;
+
+import i2.InstallStateListener;
+
+/**
+ * Drives Play in-app updates. Request code 1 starts the immediate flow (type 1); any other code
+ * starts the flexible flow (type 0) and shows a restart snackbar when the download finishes.
+ */
+public final class AppUpdateHelper {
+   public static final AppUpdateHelper.Companion companion = new AppUpdateHelper.Companion((DefaultConstructorMarker)null);
+   private AppUpdateManager appUpdateManager;
+
+   private final void showUpdateSnackbar(final Activity context) {
+      // -2 is Snackbar.LENGTH_INDEFINITE, so the snackbar stays until its action is used.
+      Snackbar snackbar = Snackbar.make(context.getWindow().getDecorView().getRootView(), R.string.str_download_completed, -2).setAction(R.string.str_restart4update, view -> onRestartClick(this, view));
+      Intrinsics.checkNotNullExpressionValue(snackbar, "make(context.window.deco…eteUpdate()\n            }");
+      snackbar.show();
+   }
+
+   private static final void onRestartClick(AppUpdateHelper helper, View view) {
+      Intrinsics.checkNotNullParameter(helper, "this$0");
+      // Needs the manager set by checkForUpdate; throws if that was never called.
+      AppUpdateManager manager = helper.appUpdateManager;
+      AppUpdateManager target = manager;
+      if (manager == null) {
+         Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
+         target = null;
+      }
+
+      target.completeUpdate();
+   }
+
+   private static final void handleUpdateInfo(final AppUpdateHelper helper, final Activity context, int requestCode, BooleanRef updateLaunched, AppUpdateInfo info) {
+      Intrinsics.checkNotNullParameter(helper, "this$0");
+      Intrinsics.checkNotNullParameter(context, "$context");
+      Intrinsics.checkNotNullParameter(updateLaunched, "$updateLaunched");
+      // Install status 11: the update has been downloaded.
+      if (info.installStatus() == 11) {
+         helper.showUpdateSnackbar(context);
+      }
+
+      // 2 is UPDATE_AVAILABLE.
+      if (info.updateAvailability() == 2) {
+         // requestCode is both the flow selector and the code passed to the activity result.
+         if (requestCode == 1) {
+            if (info.isUpdateTypeAllowed(1)) {
+               AppUpdateManager manager = helper.appUpdateManager;
+               AppUpdateManager target = manager;
+               if (manager == null) {
+                  Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
+                  target = null;
+               }
+
+               target.startUpdateFlowForResult(info, 1, context, requestCode);
+               updateLaunched.element = true;
+            }
+         } else {
+            if (info.isUpdateTypeAllowed(0)) {
+               AppUpdateManager manager = helper.appUpdateManager;
+               AppUpdateManager target = manager;
+               if (manager == null) {
+                  Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
+                  target = null;
+               }
+
+               target.startUpdateFlowForResult(info, 0, context, requestCode);
+               updateLaunched.element = true;
+            }
+
+            // Registered on the flexible path even when that flow is not allowed. Each call adds
+            // another listener.
+            InstallStateListener listener = state -> handleInstallState(helper, context, (InstallState) state);
+            AppUpdateManager manager = helper.appUpdateManager;
+            AppUpdateManager target = manager;
+            if (manager == null) {
+               Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
+               target = null;
+            }
+
+            target.registerListener(listener);
+         }
+      }
+
+   }
+
+   private static final void handleInstallState(AppUpdateHelper helper, Activity context, InstallState state) {
+      Intrinsics.checkNotNullParameter(helper, "this$0");
+      Intrinsics.checkNotNullParameter(context, "$context");
+      Intrinsics.checkNotNullParameter(state, "it");
+      if (state.installStatus() == 11) {
+         helper.showUpdateSnackbar(context);
+      }
+
+   }
+
+   public final boolean checkForUpdate(Activity context, int requestCode) {
+      Intrinsics.checkNotNullParameter(context, "context");
+      BooleanRef updateLaunched = new BooleanRef();
+      AppUpdateManager manager = AppUpdateManagerFactory.create(context);
+      Intrinsics.checkNotNullExpressionValue(manager, "create(context)");
+      // Each call replaces the manager, and listeners stay on the manager they were registered
+      // with.
+      this.appUpdateManager = manager;
+      manager = this.appUpdateManager;
+      if (manager == null) {
+         Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
+         manager = null;
+      }
+
+      manager.getAppUpdateInfo().addOnSuccessListener(info -> handleUpdateInfo(this, context, requestCode, updateLaunched, (AppUpdateInfo) info));
+      // updateLaunched is set in the asynchronous success callback, so this returns whatever it
+      // holds at return time.
+      return updateLaunched.element;
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(DefaultConstructorMarker marker) {
+         this();
+      }
+   }
+}
