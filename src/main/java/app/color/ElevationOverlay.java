@@ -5,9 +5,9 @@ import android.graphics.Color;
 
 import androidx.core.graphics.ColorUtils;
 
-import k1.ThemeAttrs;
-import p1.ThemeColors;
-import x1.PrefsReader;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Tints colours toward the background and overlay colours by elevation. This happens only when
@@ -27,10 +27,10 @@ public class ElevationOverlay {
 
    public ElevationOverlay(Context context) {
       this(
-         PrefsReader.readBoolean(context, ThemeAttrs.overlayEnabled, false),
-         ThemeColors.resolveColor(context, ThemeAttrs.backgroundColor, 0),
-         ThemeColors.resolveColor(context, ThemeAttrs.overlayColor, 0),
-         ThemeColors.resolveColor(context, ThemeAttrs.surfaceColor, 0),
+         MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
+         MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0),
+         MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0),
+         MaterialColors.getColor(context, R.attr.colorSurface, 0),
          context.getResources().getDisplayMetrics().density
       );
    }
@@ -70,13 +70,13 @@ public class ElevationOverlay {
       // The alpha is stripped before blending and restored on return, so the result keeps the
       // input colour's alpha.
       int blended = ColorUtils.setAlphaComponent(color, 255);
-      blended = ThemeColors.blendColors(blended, this.backgroundColor, overlayFraction);
+      blended = MaterialColors.layer(blended, this.backgroundColor, overlayFraction);
       color = blended;
       if (overlayFraction > 0.0F) {
          color = blended;
          // An overlay colour of 0 means no tint is composited, only the background blend.
          if (this.overlayColor != 0) {
-            color = ThemeColors.compositeColors(blended, ColorUtils.setAlphaComponent(this.overlayColor, overlayAlpha));
+            color = MaterialColors.layer(blended, ColorUtils.setAlphaComponent(this.overlayColor, overlayAlpha));
          }
       }
 

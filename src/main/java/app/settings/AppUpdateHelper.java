@@ -3,20 +3,21 @@ package app.settings;
 import Kenneth.Currency.R;
 
 import android.app.Activity;
+import android.content.IntentSender;
 import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
 
-import e2.AppUpdateInfo;
-import e2.AppUpdateManager;
-import e2.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import f3.BooleanRef;
-import f3.DefaultConstructorMarker;
-import f3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
-import i2.InstallStateListener;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 /**
  * Drives Play in-app updates. Request code 1 starts the immediate flow (type 1); any other code
@@ -46,7 +47,7 @@ public final class AppUpdateHelper {
       target.completeUpdate();
    }
 
-   private static final void handleUpdateInfo(final AppUpdateHelper helper, final Activity context, int requestCode, BooleanRef updateLaunched, AppUpdateInfo info) {
+   private static final void handleUpdateInfo(final AppUpdateHelper helper, final Activity context, int requestCode, BooleanRef updateLaunched, AppUpdateInfo info) throws IntentSender.SendIntentException {
       Intrinsics.checkNotNullParameter(helper, "this$0");
       Intrinsics.checkNotNullParameter(context, "$context");
       Intrinsics.checkNotNullParameter(updateLaunched, "$updateLaunched");
@@ -85,7 +86,7 @@ public final class AppUpdateHelper {
 
             // Registered on the flexible path even when that flow is not allowed. Each call adds
             // another listener.
-            InstallStateListener listener = state -> handleInstallState(helper, context, (InstallState) state);
+            InstallStateUpdatedListener listener = state -> handleInstallState(helper, context, (InstallState) state);
             AppUpdateManager manager = helper.appUpdateManager;
             AppUpdateManager target = manager;
             if (manager == null) {
@@ -123,7 +124,14 @@ public final class AppUpdateHelper {
          manager = null;
       }
 
-      manager.getAppUpdateInfo().addOnSuccessListener(info -> handleUpdateInfo(this, context, requestCode, updateLaunched, (AppUpdateInfo) info));
+      manager.getAppUpdateInfo().addOnSuccessListener(info -> {
+         // The store could not start the flow: nothing is launched.
+         try {
+            handleUpdateInfo(this, context, requestCode, updateLaunched, (AppUpdateInfo) info);
+         } catch (IntentSender.SendIntentException e) {
+            e.printStackTrace();
+         }
+      });
       // updateLaunched is set in the asynchronous success callback, so this returns whatever it
       // holds at return time.
       return updateLaunched.element;

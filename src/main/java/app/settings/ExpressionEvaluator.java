@@ -73,7 +73,7 @@ public class ExpressionEvaluator {
 
    public CharSequence evaluate(CharSequence expression) {
       String text = expression.toString();
-      String[] operands = text.split("[" + this.divideSymbol + this.minusSymbol + this.multiplySymbol + this.plusSymbol + "]");
+      String[] operands = text.split("[" + this.divideSymbol + this.multiplySymbol + this.plusSymbol + this.minusSymbol + "]");
       char[] chars = text.toCharArray();
       char[] operators = new char[chars.length / 2];
       int count = 0;

@@ -1,22 +1,23 @@
-package Kenneth.Currency;
+package kenneth.currency;
+
+import Kenneth.Currency.R;
 
 import android.os.Bundle;
 import android.view.MenuItem;
 
-public class ActivityPreference extends android.support.v7.a.f {
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ActivityPreference extends AppCompatActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
-		l().a(true);
-		l().b(true);
-		l().a(R.string.menu_sub_select_nation);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setTitle(R.string.menu_sub_select_nation);
 		
 	
-		getSupportFragmentManager()
-		.a()
-		.a(android.R.id.content, new SelectNationFragment())
-		.a();
+		getFragmentManager().beginTransaction().replace(android.R.id.content, new ConfigFragment()).commit();
 	} 
 	@Override	
     public boolean onOptionsItemSelected(MenuItem item)	{			

@@ -1,4 +1,6 @@
-package Kenneth.Currency;
+package kenneth.currency;
+
+import Kenneth.Currency.R;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,8 +13,11 @@ import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.Toast;
 
 import java.util.Collections;
@@ -22,31 +27,37 @@ import java.util.TimeZone;
 
 import com.shared.lib.ads.AdManager;
 import com.shared.lib.crypto.CipherHelper;
-import com.shared.lib.quickaction.QuickAction;
-import com.shared.lib.quickaction.QuickActions;
+
+import app.popup.ActionPopup;
+import app.popup.PopupItem;
 
 /**
  * Main screen that lists currencies against one base currency. Visibility, order, base and
  * direction all live in the default shared preferences: a boolean per currency code, plus the keys
  * CONF, CONF_BASE, CONF_ORDER, CONF_DIRECTION and CONF_NEW.
  */
-public class Currency extends android.support.v7.a.f {
+public class Currency extends AppCompatActivity {
+
+    /** The one CurrencyState of the app (AppHolder's), under the names the other classes use. */
+    public static CurrencyState state, data;
+    /** Swaps the rise and fall colours of the change column (SettingsFragment's CONF_UPBLUE). */
+    public static boolean upBlue;
 
     private SharedPreferences prefs;
     private AdManager adHelper = new AdManager();
     public CurrencyAdapter adapter;
     Menu menu;
-    QuickActions quickActions;
-    ListView listView;
+    ActionPopup quickActions;
+    RecyclerView listView;
     boolean paid = false;
     int pendingPosition = 0;
     int pendingCount = 0;
     /**
-     * Drawable ids matched by position to the code checks in iconIndexFor, so inserting or
+     * Drawable ids matched by position to the code checks in getFlagRes, so inserting or
      * reordering an entry shifts every later code onto the wrong icon. Slot 86 is never picked by
      * any code. The last slot, 159, is the icon used for any unlisted code.
      */
-    private int[] currencyIcons = { R.drawable.s_usd, R.drawable.s_jpy, R.drawable.s_eur, R.drawable.s_cny, R.drawable.s_gbp, R.drawable.s_chf,
+    private static int[] currencyIcons = { R.drawable.s_usd, R.drawable.s_jpy, R.drawable.s_eur, R.drawable.s_cny, R.drawable.s_gbp, R.drawable.s_chf,
             R.drawable.s_cad, R.drawable.s_aud, R.drawable.s_nzd, R.drawable.s_hkd, R.drawable.s_sek, R.drawable.s_dkk, R.drawable.s_nok,
             R.drawable.s_sar, R.drawable.s_kwd, R.drawable.s_bhd, R.drawable.s_aed, R.drawable.s_thb, R.drawable.s_sgd, R.drawable.s_inr,
             R.drawable.s_myr, R.drawable.s_idr, R.drawable.s_pkr, R.drawable.s_bdt, R.drawable.s_php, R.drawable.s_egp, R.drawable.s_mxn,
@@ -75,7 +86,7 @@ public class Currency extends android.support.v7.a.f {
      * CNY, CLF with CLP, MGA with MGF, SRD with SRG, ZMW with ZMK. Any code not listed falls
      * through to the last icon, and a null code throws before any check runs.
      */
-    public int iconIndexFor(String code) {
+    public static int getFlagRes(String code) {
         int icon = 0;
         // The checks must stay in step with the positions in currencyIcons. For example, "SEK"
         // reads slot 10 because SEK is the eleventh drawable listed.
@@ -402,11 +413,11 @@ public class Currency extends android.support.v7.a.f {
     }
 
     /**
-     * String ids matched by position to titleIndexFor, in the same order as currencyIcons up to
+     * String ids matched by position to getTitleRes, in the same order as currencyIcons up to
      * slot 158. Slot 86 repeats the HNL title and no code reaches it. Slots 159 to 162 hold CLF,
      * CNH, MGA and SRD, which get their own titles here even though they share icons.
      */
-    private int[] currencyTitles = { R.string.title_usd, R.string.title_jpy, R.string.title_eur, R.string.title_cny, R.string.title_gbp,
+    private static int[] currencyTitles = { R.string.title_usd, R.string.title_jpy, R.string.title_eur, R.string.title_cny, R.string.title_gbp,
             R.string.title_chf, R.string.title_cad, R.string.title_aud, R.string.title_nzd, R.string.title_hkd, R.string.title_sek,
             R.string.title_dkk, R.string.title_nok, R.string.title_sar, R.string.title_kwd, R.string.title_bhd, R.string.title_aed,
             R.string.title_thb, R.string.title_sgd, R.string.title_inr, R.string.title_myr, R.string.title_idr, R.string.title_pkr,
@@ -471,9 +482,9 @@ public class Currency extends android.support.v7.a.f {
 
     /**
      * Returns a string resource id, not an array index. An unlisted code returns 0, which is not a
-     * resource id, so callers get no fallback title the way iconIndexFor gives a fallback icon.
+     * resource id, so callers get no fallback title the way getFlagRes gives a fallback icon.
      */
-    public int titleIndexFor(String code) {
+    public static int getTitleRes(String code) {
         int icon = 0;
         // Positions must match currencyTitles. ZMW shares the ZMK title, while CLF, CNH, MGA and
         // SRD come last at 159 to 162.
@@ -826,15 +837,15 @@ public class Currency extends android.support.v7.a.f {
     }
 
     /**
-     * Makes the tapped row the base and saves it under CONF_BASE. The position indexes shownItems,
+     * Makes the tapped row the base and saves it under CONF_BASE. The position indexes rates,
      * which is the list the adapter shows.
      */
     public void setBaseCurrency(int index) {
         CurrencyState state = AppHolder.getInstance().getState();
-        state.baseCurrency = state.shownItems.get(index).code;
-        state.baseIcon = state.shownItems.get(index).iconIndex;
+        state.baseSign = state.rates.get(index).sign;
+        state.baseIcon = state.rates.get(index).iconIndex;
         SharedPreferences.Editor ed = prefs.edit();
-        ed.putString("CONF_BASE", state.baseCurrency);
+        ed.putString("CONF_BASE", state.baseSign);
         ed.commit();
         // With no rates loaded yet there is nothing to redraw, so a fresh load is started instead.
         if (state.allItems.size() > 0)
@@ -850,17 +861,17 @@ public class Currency extends android.support.v7.a.f {
      */
     public void removeCurrency(int index) {
         CurrencyState state = AppHolder.getInstance().getState();
-        if (state.shownItems.get(index).code.equals(state.baseCurrency)) {
+        if (state.rates.get(index).sign.equals(state.baseSign)) {
             showCantRemoveBase();
         } else {
             SharedPreferences.Editor ed = prefs.edit();
             // Removing the key makes getBoolean(code, false) in refreshView return false, so the
             // row is not rebuilt.
-            ed.remove(state.shownItems.get(index).code);
+            ed.remove(state.rates.get(index).sign);
             ed.commit();
             // The code also leaves CONF_ORDER, so sortByOrder no longer finds it and moveUp and
             // moveDown no longer swap it.
-            removeFromOrder(state.shownItems.get(index).code);
+            removeFromOrder(state.rates.get(index).sign);
             refreshView();
         }
     }
@@ -925,12 +936,12 @@ public class Currency extends android.support.v7.a.f {
         if (state.debug)
             Log.w("UP", "bf = " + value);
         String[] arr = value.split(",");
-        int pos = indexOfContaining(arr, state.shownItems.get(index).code);
+        int pos = indexOfContaining(arr, state.rates.get(index).sign);
         // Position 0 is already first, and -1 means the code is not in the list. Both leave the
         // order and the view untouched.
         if (pos > 0) {
             arr[pos] = arr[pos - 1];
-            arr[pos - 1] = state.shownItems.get(index).code;
+            arr[pos - 1] = state.rates.get(index).sign;
             String af = join(arr, ",");
             if (state.debug)
                 Log.w("UP", "af = " + af);
@@ -951,14 +962,14 @@ public class Currency extends android.support.v7.a.f {
         if (state.debug)
             Log.w("DOWN", "bf = " + value);
         String[] arr = value.split(",");
-        int pos = indexOfContaining(arr, state.shownItems.get(index).code);
+        int pos = indexOfContaining(arr, state.rates.get(index).sign);
         if (state.debug)
-            Log.w("DOWN", "sign=" + state.shownItems.get(index).code + ", pos = " + pos + " len=" + arr.length);
+            Log.w("DOWN", "sign=" + state.rates.get(index).sign + ", pos = " + pos + " len=" + arr.length);
         // A code that is not found, or that is already last, leaves the order and the view
         // untouched.
         if (pos >= 0 && pos < (arr.length - 1)) {
             arr[pos] = arr[pos + 1];
-            arr[pos + 1] = state.shownItems.get(index).code;
+            arr[pos + 1] = state.rates.get(index).sign;
             String af = join(arr, ",");
             if (state.debug)
                 Log.w("DOWN", "af = " + af);
@@ -978,7 +989,7 @@ public class Currency extends android.support.v7.a.f {
         MenuItem item = null;
         if (menu != null)
             item = menu.findItem(R.id.menu_change);
-        if (state.baseCurrency.equals("KRW")) {
+        if (state.baseSign.equals("KRW")) {
             if (item != null)
                 item.setVisible(true);
         } else {
@@ -1007,30 +1018,30 @@ public class Currency extends android.support.v7.a.f {
 
                 // With direction off, the text built is "1 " plus the base code, for example "1
                 // USD". With direction on, it is the bare code.
-                if (state.baseCurrency.equals("KRW")) {
+                if (state.baseSign.equals("KRW")) {
                     String txt;
-                    if (state.direction) {
+                    if (state.useSign) {
                         txt = DateUtils.formatDateTime(this, when, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR
                                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH);
-                        l().a(state.baseCurrency);
+                        getSupportActionBar().setTitle(state.baseSign);
                         today.setText(txt);
                     } else {
-                        txt = "1 " + state.baseCurrency;
-                        l().a(txt);
+                        txt = "1 " + state.baseSign;
+                        getSupportActionBar().setTitle(txt);
                         txt = DateUtils.formatDateTime(this, when, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR
                                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH);
                         today.setText(txt);
                     }
                 } else {
                     String txt;
-                    if (state.direction) {
-                        l().a(state.baseCurrency);
+                    if (state.useSign) {
+                        getSupportActionBar().setTitle(state.baseSign);
                         txt = DateUtils.formatDateTime(this, when, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR
                                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH);
                         today.setText(txt);
                     } else {
-                        txt = "1 " + state.baseCurrency;
-                        l().a(txt);
+                        txt = "1 " + state.baseSign;
+                        getSupportActionBar().setTitle(txt);
                         txt = DateUtils.formatDateTime(this, when, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR
                                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH);
                         today.setText(txt);
@@ -1039,23 +1050,25 @@ public class Currency extends android.support.v7.a.f {
             }
         }
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // With no rates loaded, shownItems keeps its old contents and is only re-sorted.
+        // With no rates loaded, rates keeps its old contents and is only re-sorted.
         if (state.allItems.size() > 0) {
             // Stamps the current time each time rows are rebuilt from loaded rates. onResume
             // compares against this to decide whether ten minutes have passed.
             state.lastFetch = new GregorianCalendar(TimeZone.getTimeZone("Japan"));
-            state.shownItems.clear();
+            state.rates.clear();
             // Walks allItems in their loaded order. It keeps only codes whose preference flag is
             // true, and it never adds the base itself.
             for (int num = 0; num < state.allItems.size(); num++) {
                 // The base row is not listed. Its icon and title are copied into state for the
                 // header instead.
-                if (state.allItems.get(num).code.equals(state.baseCurrency)) {
+                if (state.allItems.get(num).sign.equals(state.baseSign)) {
                     state.baseIcon = state.allItems.get(num).iconIndex;
                     state.baseTitle = state.allItems.get(num).titleIndex;
+                    state.buyRate = state.allItems.get(num).standard;
+                    state.sendRate = state.allItems.get(num).change;
                 }
-                else if (prefs.getBoolean(state.allItems.get(num).code, false))
-                    state.shownItems.add(state.allItems.get(num));
+                else if (prefs.getBoolean(state.allItems.get(num).sign, false))
+                    state.rates.add(state.allItems.get(num));
             }
         }
         // Sorting comes after the rebuild, so new rows take their place from CONF_ORDER before the
@@ -1065,19 +1078,19 @@ public class Currency extends android.support.v7.a.f {
     }
 
     /**
-     * Orders shownItems by where each code appears in CONF_ORDER, using CurrencyComparator.
+     * Orders rates by where each code appears in CONF_ORDER, using CurrencyComparator.
      */
     public void sortByOrder() {
         CurrencyState state = AppHolder.getInstance().getState();
-        int len = state.shownItems.size();
+        int len = state.rates.size();
         for (int num = 0; num < len; num++) {
             // The key is the character offset in the order string, not the element number. For
             // "KRW,USD,EUR" the keys are KRW 0, USD 4 and EUR 8, and a code missing from the
             // string gets -1.
-            state.shownItems.get(num).sortKey = (prefs.getString("CONF_ORDER", "")).indexOf(state.shownItems.get(num).code);
+            state.rates.get(num).sortKey = (prefs.getString("CONF_ORDER", "")).indexOf(state.rates.get(num).sign);
         }
         CurrencyComparator comp = new CurrencyComparator(this);
-        Collections.sort(state.shownItems, comp);
+        Collections.sort(state.rates, comp);
     }
 
     /**
@@ -1086,40 +1099,40 @@ public class Currency extends android.support.v7.a.f {
      */
     public void setupQuickActions() {
         CurrencyState state = AppHolder.getInstance().getState();
-        quickActions = new QuickActions(this);
+        quickActions = new ActionPopup(this);
 
-        QuickAction home = new QuickAction(5, getResources().getString(R.string.quick_set_base), getResources().getDrawable(R.drawable.checked));
-        QuickAction remove = new QuickAction(6, getResources().getString(R.string.quick_delete), getResources().getDrawable(
+        PopupItem home = new PopupItem(5, getResources().getString(R.string.quick_set_base), getResources().getDrawable(R.drawable.checked));
+        PopupItem remove = new PopupItem(6, getResources().getString(R.string.quick_delete), getResources().getDrawable(
                 R.drawable.delete_32));
 
-        QuickAction g_1m = new QuickAction(1, getResources().getString(R.string.quick_graph_1M), getResources().getDrawable(
+        PopupItem g_1m = new PopupItem(1, getResources().getString(R.string.quick_graph_1M), getResources().getDrawable(
                 R.drawable.chart_32));
-        QuickAction g_3m = new QuickAction(2, getResources().getString(R.string.quick_graph_3M), getResources().getDrawable(
+        PopupItem g_3m = new PopupItem(2, getResources().getString(R.string.quick_graph_3M), getResources().getDrawable(
                 R.drawable.chart_32));
-        QuickAction g_6m = new QuickAction(3, getResources().getString(R.string.quick_graph_6M), getResources().getDrawable(
+        PopupItem g_6m = new PopupItem(3, getResources().getString(R.string.quick_graph_6M), getResources().getDrawable(
                 R.drawable.chart_32));
-        QuickAction g_1y = new QuickAction(4, getResources().getString(R.string.quick_graph_1Y), getResources().getDrawable(
+        PopupItem g_1y = new PopupItem(4, getResources().getString(R.string.quick_graph_1Y), getResources().getDrawable(
                 R.drawable.chart_32));
-        QuickAction g_3y = new QuickAction(9, getResources().getString(R.string.quick_graph_3Y), getResources().getDrawable(
+        PopupItem g_3y = new PopupItem(9, getResources().getString(R.string.quick_graph_3Y), getResources().getDrawable(
                 R.drawable.chart_32));
 
-        QuickAction up = new QuickAction(7, getResources().getString(R.string.quick_up), getResources().getDrawable(R.drawable.arrow_up_32));
-        QuickAction down = new QuickAction(8, getResources().getString(R.string.quick_down), getResources().getDrawable(R.drawable.arrow_down_32));
+        PopupItem up = new PopupItem(7, getResources().getString(R.string.quick_up), getResources().getDrawable(R.drawable.arrow_up_32));
+        PopupItem down = new PopupItem(8, getResources().getString(R.string.quick_down), getResources().getDrawable(R.drawable.arrow_down_32));
 
         // The menu shows the actions in the order they are added here: base, up, down, delete,
         // then the charts.
-        quickActions.addAction(home);
-        quickActions.addAction(up);
-        quickActions.addAction(down);
-        quickActions.addAction(remove);
+        quickActions.addItem(home);
+        quickActions.addItem(up);
+        quickActions.addItem(down);
+        quickActions.addItem(remove);
 
-        quickActions.addAction(g_1m);
-        quickActions.addAction(g_3m);
-        quickActions.addAction(g_6m);
-        quickActions.addAction(g_1y);
-        quickActions.addAction(g_3y);
+        quickActions.addItem(g_1m);
+        quickActions.addItem(g_3m);
+        quickActions.addItem(g_6m);
+        quickActions.addItem(g_1y);
+        quickActions.addItem(g_3y);
 
-        quickActions.setOnActionItemClickListener(new QuickActionListener(this, state));
+        quickActions.setOnItemSelectedListener(new QuickActionListener(this, state));
         quickActions.setOnDismissListener(new DismissListener(this));
     }
 
@@ -1168,7 +1181,8 @@ public class Currency extends android.support.v7.a.f {
         CurrencyState state = AppHolder.getInstance().getState();
         CurrencyState.init(this);
 
-        listView = (ListView) findViewById(android.R.id.list);
+        listView = (RecyclerView) findViewById(android.R.id.list);
+        listView.setLayoutManager(new LinearLayoutManager(this));
         setupQuickActions();
 
         int sdk_version = Build.VERSION.SDK_INT;
@@ -1266,17 +1280,17 @@ public class Currency extends android.support.v7.a.f {
         // The default applies only when CONF_BASE is missing or empty, which the first-run seeding
         // normally prevents. Korean locales default to KRW and all others to USD.
         if (state.locale.equals("ko_KR")) {
-            state.baseCurrency = prefs.getString("CONF_BASE", "KRW");
-            if (state.baseCurrency.equals(""))
-                state.baseCurrency = "KRW";
+            state.baseSign = prefs.getString("CONF_BASE", "KRW");
+            if (state.baseSign.equals(""))
+                state.baseSign = "KRW";
         } else {
-            state.baseCurrency = prefs.getString("CONF_BASE", "USD");
-            if (state.baseCurrency.equals(""))
-                state.baseCurrency = "USD";
+            state.baseSign = prefs.getString("CONF_BASE", "USD");
+            if (state.baseSign.equals(""))
+                state.baseSign = "USD";
         }
 
         // menu is set only in onCreateOptionsMenu, hence the null check.
-        if (state.baseCurrency.equals("KRW")) {
+        if (state.baseSign.equals("KRW")) {
             if (menu != null) {
                 MenuItem item = menu.getItem(R.id.menu_change);
                 item.setVisible(false);
@@ -1285,11 +1299,11 @@ public class Currency extends android.support.v7.a.f {
 
         // Direction defaults to true when unset, matching the value written by the first-run
         // seeding.
-        state.direction = prefs.getBoolean("CONF_DIRECTION", true);
-        adapter = new CurrencyAdapter(this, this, R.layout.row, state.shownItems);
+        state.useSign = prefs.getBoolean("CONF_DIRECTION", true);
+        adapter = new CurrencyAdapter(this, state.rates);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new ItemClickListener(this));
-        listView.setOnItemLongClickListener(new ItemLongClickListener(this));
+        adapter.setClickListener(new ItemClickListener(this));
+        adapter.setLongClickListener(new ItemLongClickListener(this));
         // CONF_NEW is written only while it is still 0, so it keeps the version code of the first
         // launch that recorded it.
         if (!paid)
@@ -1365,12 +1379,12 @@ public class Currency extends android.support.v7.a.f {
         // Flips between showing the bare base code and "1 <base>", saves the choice under
         // CONF_DIRECTION, and redraws.
         case R.id.menu_change:
-            if (state.direction)
-                state.direction = false;
+            if (state.useSign)
+                state.useSign = false;
             else
-                state.direction = true;
+                state.useSign = true;
             ed = prefs.edit();
-            ed.putBoolean("CONF_DIRECTION", state.direction);
+            ed.putBoolean("CONF_DIRECTION", state.useSign);
             ed.commit();
             refreshView();
             break;

@@ -33,7 +33,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import ads.AdManager;
+import com.shared.lib.ads.AdManager;
+
 import app.popup.ActionPopup;
 import app.popup.PopupItem;
 import app.settings.ExpressionEvaluator;
@@ -120,14 +121,14 @@ public class Detail extends AppCompatActivity
 
         DecimalFormat decim = new DecimalFormat("###,##0.00");
 
-        adManager.activity = this;
+        adManager.context = this;
         AdManager.testMode = false;
-        AdManager.appKey = "YOUR_APP_KEY";
+        AdManager.secretKey = "YOUR_APP_KEY";
 
         AdManager.adUnitId = "YOUR_AD_UNIT_ID";
         AdManager.appId = "YOUR_APP_ID";
         adManager.adLayout = findViewById(R.id.ad_layout);
-        adManager.load();
+        adManager.loadAd();
 
         // rateType lives in the shared Currency.data, so it is reset here to keep a selection from
         // an earlier screen from carrying over.
@@ -175,8 +176,8 @@ public class Detail extends AppCompatActivity
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(false);
-        actionBar.t(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View yourCustomView = inflater.inflate(R.layout.custom_bar_detail, null);
@@ -193,7 +194,7 @@ public class Detail extends AppCompatActivity
         rightText.setText(Currency.data.baseSign);
         rightImage.setImageResource(Currency.getFlagRes(Currency.data.baseSign));
 
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         TRED.setText(Currency.data.baseSign);
         SIGN.setText(Currency.data.baseSign);
@@ -413,11 +414,11 @@ public class Detail extends AppCompatActivity
         super.onResume();
 
         // A null ad text becomes an empty string.
-        AdManager.adText = (Currency.data.adText != null && !Currency.data.adText.equals("")) ? Currency.data.adText : "";
-        AdManager.adLocation = Currency.data.adLocation;
+        AdManager.userId = (Currency.data.userId != null && !Currency.data.userId.equals("")) ? Currency.data.userId : "";
+        AdManager.region = Currency.data.region;
         AdManager.locale = Currency.data.locale;
 
-        adManager.resume("d");
+        adManager.refreshAd("d");
     }
 
     /** Lifecycle: pauses the ad when the activity goes into the background. */
@@ -425,7 +426,7 @@ public class Detail extends AppCompatActivity
     protected void onPause()
     {
         super.onPause();
-        adManager.pause();
+        adManager.pauseAds();
     }
 
     @Override
@@ -439,7 +440,7 @@ public class Detail extends AppCompatActivity
     public void onDestroy()
     {
         super.onDestroy();
-        adManager.destroy();
+        adManager.destroyAds();
     }
 
     /**

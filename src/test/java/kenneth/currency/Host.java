@@ -1,0 +1,76 @@
+package kenneth.currency;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import Kenneth.Currency.R;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URI;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import rateserver.RateServer;
+
+/** Does Android's part for the app under Robolectric: starts what it starts, and its rate server. */
+final class Host {
+    static final Path DATA = Paths.get("stubs/server/data");
+
+    private Host() {}
+
+    /** The stand-in rate server on the port of the app's rate_server setting. */
+    static RateServer startServer(Path data) throws Exception {
+        return RateServer.start(data, URI.create(RuntimeEnvironment.getApplication().getString(R.string.rate_server)).getPort());
+    }
+
+    /** Opens the launcher and lets the Loading screen it starts load the rates. */
+    static ActivityController<Currency> startApp() {
+        ActivityController<Currency> main = Robolectric.buildActivity(Currency.class).setup();
+        runLoading(main);
+        return main;
+    }
+
+    /** Runs the Loading screen that the main screen started, then returns to the main screen. */
+    static void runLoading(ActivityController<Currency> main) {
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        Activity loading = open(Loading.class, intent).get();
+        waitFor(loading::isFinishing);
+        main.resume();
+        idle();
+    }
+
+    /** Builds and shows the activity that an intent of the app asked for. */
+    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getName() + ", the app started " + intent);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /** Waits, running the main thread's tasks, until the condition holds (work on other threads). */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
