@@ -47,6 +47,20 @@ final class Host {
         idle();
     }
 
+    /** Opens the activity that the main screen started, over the main screen. */
+    static <T extends Activity> ActivityController<T> openFrom(ActivityController<Currency> main, Class<T> type) {
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        return open(type, intent);
+    }
+
+    /** Closes an activity opened over the main screen and returns to the main screen. */
+    static void back(ActivityController<Currency> main, ActivityController<?> other) {
+        other.pause().stop().destroy();
+        main.resume();
+        idle();
+    }
+
     /** Builds and shows the activity that an intent of the app asked for. */
     static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
