@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,26 +24,15 @@ import org.robolectric.annotation.Config;
 
 import java.text.DecimalFormat;
 
-import rateserver.RateServer;
-
 /** The detail screen of a row (PLAN G, jobs 7 to 10) and the number rules under it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w360dp-h1000dp")
 public class DetailTest {
-    private RateServer server;
+    @Rule
+    public final Host.Server rates = new Host.Server();
     private ActivityController<Currency> main;
     private ActivityController<Detail> controller;
     private Detail detail;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Host.startServer(Host.DATA);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Starts the app, or goes back to it, and taps the row of the main list that shows the currency. */
     private void open(String sign) {

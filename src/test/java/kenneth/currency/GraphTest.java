@@ -16,31 +16,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import rateserver.RateServer;
-
 /** The graph screen (PLAN G, job 11), opened from a quick action of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w360dp-h1000dp")
 public class GraphTest {
-    private RateServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Host.startServer(Host.DATA);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server rates = new Host.Server();
 
     /** Long-presses the row of the currency, picks "3 months" and waits for the graph's answer. */
     private Graph openGraph(String sign) {
@@ -58,7 +46,7 @@ public class GraphTest {
     }
 
     private JSONArray points(String code) throws Exception {
-        return new JSONObject(server.history(code, "3").body).getJSONArray("points");
+        return new JSONObject(rates.server.history(code, "3").body).getJSONArray("points");
     }
 
     @Test

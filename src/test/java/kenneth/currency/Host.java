@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +29,21 @@ final class Host {
     /** The stand-in rate server on the port of the app's rate_server setting. */
     static RateServer startServer(Path data) throws Exception {
         return RateServer.start(data, URI.create(RuntimeEnvironment.getApplication().getString(R.string.rate_server)).getPort());
+    }
+
+    /** The stand-in rate server with the shipped data, around each test. */
+    public static final class Server extends ExternalResource {
+        RateServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer(DATA);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Opens the launcher and lets the Loading screen it starts load the rates. */

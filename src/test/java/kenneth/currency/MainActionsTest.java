@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,29 +31,22 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import rateserver.RateServer;
-
 /** The main screen's menu and quick actions (PLAN G, jobs 3 to 6) and the order rules under them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w360dp-h1000dp")
 public class MainActionsTest {
     private static final String SEEDED = "USD,EUR,JPY,CNY,GBP,HKD,AUD,CAD,AED,INR";
-    private RateServer server;
+    @Rule
+    public final Host.Server rates = new Host.Server();
     private ActivityController<Currency> main;
     private Currency activity;
     private SharedPreferences prefs;
 
     @Before
-    public void start() throws Exception {
-        server = Host.startServer(Host.DATA);
+    public void start() {
         main = Host.startApp();
         activity = main.get();
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private List<String> column(int id) {
