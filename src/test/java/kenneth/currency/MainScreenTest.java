@@ -1,7 +1,9 @@
 package kenneth.currency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import Kenneth.Currency.R;
 
@@ -19,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,6 +84,21 @@ public class MainScreenTest {
         assertEquals(format.format(rates.get("EUR") / rates.get("USD")), prices.get(0));
         // JPY is quoted per 100
         assertEquals(format.format(rates.get("JPY") / rates.get("USD") / 100), prices.get(1));
+    }
+
+    @Test
+    public void ratesReloadFromTheMenuAndAfterTenMinutesOnly() throws Exception {
+        server = Host.startServer(Host.DATA);
+        ActivityController<Currency> main = Host.startApp();
+
+        main.pause().resume();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        Currency.state.lastFetch.add(GregorianCalendar.MINUTE, -11);
+        main.pause().resume();
+        Host.runLoading(main);
+        shadowOf(main.get()).clickMenuItem(R.id.menu_refresh);
+        Host.runLoading(main);
+        assertEquals(163, Currency.state.allItems.size());
     }
 
     @Test
