@@ -9,8 +9,6 @@ import Kenneth.Currency.R;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -167,8 +165,7 @@ public class DetailTest {
         int[] months = { 1, 3, 6, 12, 36 };
         for (int i = 0; i < months.length; i++) {
             shadowOf(detail).clickMenuItem(R.id.menu_graph);
-            PopupWindow popup = shadowOf(detail.getApplication()).getLatestPopupWindow();
-            ((ViewGroup) popup.getContentView().findViewById(R.id.items)).getChildAt(i).performClick();
+            Host.pick(detail, i);
             Intent intent = shadowOf(detail).getNextStartedActivity();
             assertEquals(Graph.class.getName(), intent.getComponent().getClassName());
             assertEquals(0, intent.getIntExtra("SEL", -1));
@@ -177,8 +174,7 @@ public class DetailTest {
 
         Currency.data.baseSign = "EUR";
         shadowOf(detail).clickMenuItem(R.id.menu_graph);
-        PopupWindow popup = shadowOf(detail.getApplication()).getLatestPopupWindow();
-        ((ViewGroup) popup.getContentView().findViewById(R.id.items)).getChildAt(0).performClick();
+        Host.pick(detail, 0);
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 

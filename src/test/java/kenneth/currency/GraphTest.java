@@ -3,13 +3,10 @@ package kenneth.currency;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import Kenneth.Currency.R;
 
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,8 +34,7 @@ public class GraphTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Currency.state.rates.get(i).sign.equals(sign)) list.getChildAt(i).performLongClick();
         }
-        PopupWindow popup = shadowOf(main.get().getApplication()).getLatestPopupWindow();
-        ((ViewGroup) popup.getContentView().findViewById(R.id.items)).getChildAt(5).performClick();
+        Host.pick(main.get(), 5);
         Graph graph = Host.openFrom(main, Graph.class).get();
         TextView label = graph.findViewById(R.id.graph_label);
         Host.waitFor(() -> label.getText().length() > 0);

@@ -7,6 +7,11 @@ import Kenneth.Currency.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -16,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.URI;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import rateserver.RateServer;
@@ -98,6 +105,24 @@ final class Host {
             idle();
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** The texts of one view of every row the main list shows. */
+    static List<String> column(Currency activity, int id) {
+        RecyclerView list = activity.findViewById(android.R.id.list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Clicks the item at that place of the popup the activity showed last. */
+    static void pick(Activity activity, int item) {
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (!popup.isShowing()) throw new AssertionError("no popup is showing");
+        ((ViewGroup) popup.getContentView().findViewById(R.id.items)).getChildAt(item).performClick();
+        idle();
     }
 
     static void idle() {

@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The main screen's menu and quick actions (PLAN G, jobs 3 to 6) and the order rules under them. */
@@ -49,23 +45,11 @@ public class MainActionsTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
-    private List<String> column(int id) {
-        RecyclerView list = activity.findViewById(android.R.id.list);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
     /** Long-presses a row and picks the quick action at that place of the popup. */
     private void quickAction(int row, int action) {
         RecyclerView list = activity.findViewById(android.R.id.list);
         list.getChildAt(row).performLongClick();
-        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ((ViewGroup) popup.getContentView().findViewById(R.id.items)).getChildAt(action).performClick();
-        Host.idle();
+        Host.pick(activity, action);
     }
 
     private String toast(int id) {
@@ -78,10 +62,10 @@ public class MainActionsTest {
         Host.idle();
 
         assertEquals("1 USD", activity.getSupportActionBar().getTitle());
-        assertEquals("EUR", column(R.id.ID_TW_CURRENCY).get(0));
+        assertEquals("EUR", Host.column(activity, R.id.ID_TW_CURRENCY).get(0));
         double eur = Double.parseDouble(Currency.state.allItems.get(2).standard);
         double usd = Double.parseDouble(Currency.state.allItems.get(0).standard);
-        assertEquals(new DecimalFormat("###,##0.000000").format(usd / eur), column(R.id.ID_TW_PRICE).get(0));
+        assertEquals(new DecimalFormat("###,##0.000000").format(usd / eur), Host.column(activity, R.id.ID_TW_PRICE).get(0));
         assertFalse(prefs.getBoolean("CONF_DIRECTION", true));
 
         Currency.state.useSign = true;
@@ -105,7 +89,7 @@ public class MainActionsTest {
 
         Host.back(main, settings);
         assertEquals(List.of("1 JPY", "1 CNY", "1 GBP", "1 HKD", "1 AUD", "1 CAD", "1 AED", "1 INR", "1 CHF"),
-                column(R.id.ID_TW_CURRENCY));
+                Host.column(activity, R.id.ID_TW_CURRENCY));
     }
 
     @Test
@@ -124,24 +108,24 @@ public class MainActionsTest {
 
         assertEquals("EUR", activity.getSupportActionBar().getTitle());
         assertEquals("EUR", prefs.getString("CONF_BASE", ""));
-        assertEquals("1 USD", column(R.id.ID_TW_CURRENCY).get(0));
+        assertEquals("1 USD", Host.column(activity, R.id.ID_TW_CURRENCY).get(0));
         double eur = Double.parseDouble(Currency.state.allItems.get(2).standard);
         double usd = Double.parseDouble(Currency.state.allItems.get(0).standard);
-        assertEquals(new DecimalFormat("###,##0.000000").format(usd / eur), column(R.id.ID_TW_PRICE).get(0));
+        assertEquals(new DecimalFormat("###,##0.000000").format(usd / eur), Host.column(activity, R.id.ID_TW_PRICE).get(0));
     }
 
     @Test
     public void quickActionsMoveAndDelete() {
         quickAction(2, 1); // CNY up
         assertEquals("USD,EUR,CNY,JPY,GBP,HKD,AUD,CAD,AED,INR", prefs.getString("CONF_ORDER", ""));
-        assertEquals(List.of("1 EUR", "1 CNY", "1 JPY"), column(R.id.ID_TW_CURRENCY).subList(0, 3));
+        assertEquals(List.of("1 EUR", "1 CNY", "1 JPY"), Host.column(activity, R.id.ID_TW_CURRENCY).subList(0, 3));
 
         quickAction(0, 2); // EUR down
-        assertEquals(List.of("1 CNY", "1 EUR", "1 JPY"), column(R.id.ID_TW_CURRENCY).subList(0, 3));
+        assertEquals(List.of("1 CNY", "1 EUR", "1 JPY"), Host.column(activity, R.id.ID_TW_CURRENCY).subList(0, 3));
 
         quickAction(0, 3); // CNY deleted
         assertEquals("USD,EUR,JPY,GBP,HKD,AUD,CAD,AED,INR", prefs.getString("CONF_ORDER", ""));
-        assertFalse(column(R.id.ID_TW_CURRENCY).contains("1 CNY"));
+        assertFalse(Host.column(activity, R.id.ID_TW_CURRENCY).contains("1 CNY"));
     }
 
     @Test
@@ -201,6 +185,6 @@ public class MainActionsTest {
 
         activity.moveDown(8);
         assertEquals("EUR,USD,JPY,CNY,GBP,HKD,AUD,CAD,AED,INR", prefs.getString("CONF_ORDER", ""));
-        assertEquals("1 INR", column(R.id.ID_TW_CURRENCY).get(8));
+        assertEquals("1 INR", Host.column(activity, R.id.ID_TW_CURRENCY).get(8));
     }
 }

@@ -10,8 +10,6 @@ import Kenneth.Currency.R;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
@@ -59,15 +56,6 @@ public class MainScreenTest {
         return standard;
     }
 
-    private static List<String> column(Currency activity, int id) {
-        RecyclerView list = activity.findViewById(android.R.id.list);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
     @Test
     public void firstStartSeedsTheLocaleBaseAndListsTheSeededCurrenciesPricedFromTheServer() throws Exception {
         server = Host.startServer(Host.DATA);
@@ -77,10 +65,10 @@ public class MainScreenTest {
         assertEquals("USD", activity.getSupportActionBar().getTitle());
         assertTrue(((TextView) activity.findViewById(R.id.ID_TODAY)).getText().toString().contains("2026"));
         assertEquals(List.of("1 EUR", "1 JPY", "1 CNY", "1 GBP", "1 HKD", "1 AUD", "1 CAD", "1 AED", "1 INR"),
-                column(activity, R.id.ID_TW_CURRENCY));
+                Host.column(activity, R.id.ID_TW_CURRENCY));
         Map<String, Double> rates = serverRates();
         DecimalFormat format = new DecimalFormat("###,##0.000000");
-        List<String> prices = column(activity, R.id.ID_TW_PRICE);
+        List<String> prices = Host.column(activity, R.id.ID_TW_PRICE);
         assertEquals(format.format(rates.get("EUR") / rates.get("USD")), prices.get(0));
         // JPY is quoted per 100
         assertEquals(format.format(rates.get("JPY") / rates.get("USD") / 100), prices.get(1));
