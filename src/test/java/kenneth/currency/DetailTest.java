@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +34,7 @@ public class DetailTest {
     private void open(String sign) {
         if (main == null) main = Host.startApp();
         else Host.back(main, controller);
-        RecyclerView list = main.get().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Currency.state.rates.get(i).sign.equals(sign)) list.getChildAt(i).performClick();
-        }
+        Host.row(main.get(), sign).performClick();
         controller = Host.openFrom(main, Detail.class);
         detail = controller.get();
     }
@@ -50,11 +45,6 @@ public class DetailTest {
 
     private String text(int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();
-    }
-
-    private static double standard(String sign) {
-        for (CurrencyData.Rate rate : Currency.state.allItems) if (rate.sign.equals(sign)) return Double.parseDouble(rate.standard);
-        throw new AssertionError(sign);
     }
 
     /** The result as Detail shows it, integer part and fraction apart. */
@@ -68,7 +58,7 @@ public class DetailTest {
     @Test
     public void keypadEditsTheAmountAndConvertsBothWays() {
         open("EUR");
-        double rate = standard("EUR") / standard("USD");
+        double rate = Host.standard("EUR") / Host.standard("USD");
 
         press(R.id.one, R.id.two, R.id.three, R.id.four, R.id.five);
         assertEquals("12,345", text(R.id.ID_IN1));
@@ -92,7 +82,7 @@ public class DetailTest {
         open("JPY");
 
         press(R.id.one, R.id.zero, R.id.zero);
-        assertResult("###,##0.00", 100 / (standard("JPY") / standard("USD") / 100));
+        assertResult("###,##0.00", 100 / (Host.standard("JPY") / Host.standard("USD") / 100));
     }
 
     @Test
@@ -133,13 +123,13 @@ public class DetailTest {
 
         open("JPY");
         press(R.id.nine, R.id.zero, R.id.zero, R.id.zero);
-        assertResult("###,##0.00", 9000 / standard("JPY") * 100);
+        assertResult("###,##0.00", 9000 / Host.standard("JPY") * 100);
     }
 
     @Test
     public void calculatorEvaluatesAndConvertsTheResult() {
         open("EUR");
-        double rate = standard("EUR") / standard("USD");
+        double rate = Host.standard("EUR") / Host.standard("USD");
 
         press(R.id.two, R.id.plus, R.id.three, R.id.multiple, R.id.four);
         assertEquals("2+3×4", text(R.id.ID_IN1));

@@ -9,8 +9,6 @@ import Kenneth.Currency.R;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -30,10 +28,7 @@ public class GraphTest {
     /** Long-presses the row of the currency, picks "3 months" and waits for the graph's answer. */
     private Graph openGraph(String sign) {
         ActivityController<Currency> main = Host.startApp();
-        RecyclerView list = main.get().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Currency.state.rates.get(i).sign.equals(sign)) list.getChildAt(i).performLongClick();
-        }
+        Host.row(main.get(), sign).performLongClick();
         Host.pick(main.get(), 5);
         Graph graph = Host.openFrom(main, Graph.class).get();
         TextView label = graph.findViewById(R.id.graph_label);

@@ -7,6 +7,7 @@ import Kenneth.Currency.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -115,6 +116,21 @@ final class Host {
             texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         }
         return texts;
+    }
+
+    /** The row of the main list that shows the currency. */
+    static View row(Currency activity, String sign) {
+        RecyclerView list = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Currency.state.rates.get(i).sign.equals(sign)) return list.getChildAt(i);
+        }
+        throw new AssertionError(sign + " is not listed");
+    }
+
+    /** The loaded standard rate of a currency. */
+    static double standard(String sign) {
+        for (CurrencyData.Rate rate : Currency.state.allItems) if (rate.sign.equals(sign)) return Double.parseDouble(rate.standard);
+        throw new AssertionError(sign);
     }
 
     /** Clicks the item at that place of the popup the activity showed last. */

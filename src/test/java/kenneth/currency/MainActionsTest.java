@@ -63,8 +63,8 @@ public class MainActionsTest {
 
         assertEquals("1 USD", activity.getSupportActionBar().getTitle());
         assertEquals("EUR", Host.column(activity, R.id.ID_TW_CURRENCY).get(0));
-        double eur = Double.parseDouble(Currency.state.allItems.get(2).standard);
-        double usd = Double.parseDouble(Currency.state.allItems.get(0).standard);
+        double eur = Host.standard("EUR");
+        double usd = Host.standard("USD");
         assertEquals(new DecimalFormat("###,##0.000000").format(usd / eur), Host.column(activity, R.id.ID_TW_PRICE).get(0));
         assertFalse(prefs.getBoolean("CONF_DIRECTION", true));
 
@@ -109,8 +109,8 @@ public class MainActionsTest {
         assertEquals("EUR", activity.getSupportActionBar().getTitle());
         assertEquals("EUR", prefs.getString("CONF_BASE", ""));
         assertEquals("1 USD", Host.column(activity, R.id.ID_TW_CURRENCY).get(0));
-        double eur = Double.parseDouble(Currency.state.allItems.get(2).standard);
-        double usd = Double.parseDouble(Currency.state.allItems.get(0).standard);
+        double eur = Host.standard("EUR");
+        double usd = Host.standard("USD");
         assertEquals(new DecimalFormat("###,##0.000000").format(usd / eur), Host.column(activity, R.id.ID_TW_PRICE).get(0));
     }
 
