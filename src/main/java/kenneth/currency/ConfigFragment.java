@@ -45,7 +45,7 @@ public class ConfigFragment extends PreferenceFragment implements SharedPreferen
             _order = _order.replaceAll(s, "");
             _order = _order.replaceAll(",,", ",");
             if (_order.indexOf(",") == 0) _order = _order.substring(1);
-            _order = _order.lastIndexOf(",") == _order.length()-1 ? _order.substring(0, _order.length() - 1) : _order;
+            _order = _order.endsWith(",") ? _order.substring(0, _order.length() - 1) : _order;
 
             par.putString("CONF_ORDER", _order);
             par.apply();
@@ -74,11 +74,13 @@ public class ConfigFragment extends PreferenceFragment implements SharedPreferen
     @Override
     public void onPause() {
         super.onPause();
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override

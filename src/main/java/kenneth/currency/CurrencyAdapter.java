@@ -82,8 +82,9 @@ public class CurrencyAdapter extends RecyclerView.Adapter {
             final int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION && longClickListener != null) {
                 longClickListener.onItemLongClick(v, position);
+                // A handled long press is consumed, so no click follows it on release.
+                return true;
             }
-            // Returning false leaves the long press unconsumed.
             return false;
         }
     }

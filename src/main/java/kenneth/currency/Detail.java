@@ -215,10 +215,10 @@ public class Detail extends AppCompatActivity
             }
 
             TTOP.setText(t);
-            TTOP2.setText("  " + chooseRateFormat(Double.parseDouble(BUY)).format(Double.parseDouble(BUY)));
-            TTOP3.setText("  " + chooseRateFormat(Double.parseDouble(SELL)).format(Double.parseDouble(SELL)));
-            TTOP4.setText("  " + chooseRateFormat(Double.parseDouble(SEND)).format(Double.parseDouble(SEND)));
-            TTOP5.setText("  " + chooseRateFormat(Double.parseDouble(RECEIVE)).format(Double.parseDouble(RECEIVE)));
+            TTOP2.setText("  " + chooseRateFormat(Double.parseDouble(BUY)).format(Double.parseDouble(BUY) >= 1000000.0 ? Double.parseDouble(BUY)/1000.0 : Double.parseDouble(BUY)));
+            TTOP3.setText("  " + chooseRateFormat(Double.parseDouble(SELL)).format(Double.parseDouble(SELL) >= 1000000.0 ? Double.parseDouble(SELL)/1000.0 : Double.parseDouble(SELL)));
+            TTOP4.setText("  " + chooseRateFormat(Double.parseDouble(SEND)).format(Double.parseDouble(SEND) >= 1000000.0 ? Double.parseDouble(SEND)/1000.0 : Double.parseDouble(SEND)));
+            TTOP5.setText("  " + chooseRateFormat(Double.parseDouble(RECEIVE)).format(Double.parseDouble(RECEIVE) >= 1000000.0 ? Double.parseDouble(RECEIVE)/1000.0 : Double.parseDouble(RECEIVE)));
             TBLUE.setText(FORMAT);
         }
             else
@@ -482,7 +482,8 @@ public class Detail extends AppCompatActivity
         if(in.lastIndexOf(".") >= 0) i = in.length() - 1 - in.lastIndexOf(".");
         else i = 0;
 
-        in = String.format("%,." + i + "f", Double.parseDouble(in) );
+        // A trailing "." left by a backspace stays, as dotEntered expects.
+        in = String.format("%,." + i + "f", Double.parseDouble(in) ) + (in.endsWith(".") ? "." : "");
         
         return(in);
     }

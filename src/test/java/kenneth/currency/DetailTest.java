@@ -73,6 +73,9 @@ public class DetailTest {
         press(R.id.ID_RED);
         assertEquals(" EUR", text(R.id.ID_SIGN));
 
+        press(R.id.backspace, R.id.backspace, R.id.dot, R.id.seven);
+        assertEquals("123.7", text(R.id.ID_IN1));
+
         press(R.id.clear);
         assertEquals("0", text(R.id.ID_IN1));
     }

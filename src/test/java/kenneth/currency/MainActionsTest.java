@@ -2,6 +2,7 @@ package kenneth.currency;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,12 @@ import Kenneth.Currency.R;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
+import java.time.Duration;
 import java.util.List;
 
 /** The main screen's menu and quick actions (PLAN G, jobs 3 to 6) and the order rules under them. */
@@ -112,6 +118,19 @@ public class MainActionsTest {
         double eur = Host.standard("EUR");
         double usd = Host.standard("USD");
         assertEquals(new DecimalFormat("###,##0.000000").format(usd / eur), Host.column(activity, R.id.ID_TW_PRICE).get(0));
+    }
+
+    @Test
+    public void aLongPressOpensTheQuickActionsButNotTheDetail() {
+        View row = ((RecyclerView) activity.findViewById(android.R.id.list)).getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        Host.idle();
+
+        assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -75,6 +75,16 @@ public class MainScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "es-rMX-w360dp-h1000dp")
+    public void aMexicanLocaleSeedsThePesoAsTheBase() throws Exception {
+        server = Host.startServer(Host.DATA);
+        Currency activity = Host.startApp().get();
+
+        assertEquals("MXN", PreferenceManager.getDefaultSharedPreferences(activity).getString("CONF_BASE", ""));
+        assertEquals("MXN", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
     public void ratesReloadFromTheMenuAndAfterTenMinutesOnly() throws Exception {
         server = Host.startServer(Host.DATA);
         ActivityController<Currency> main = Host.startApp();
