@@ -26,6 +26,8 @@ import com.google.android.play.core.install.InstallStateUpdatedListener;
 public final class AppUpdateHelper {
    public static final AppUpdateHelper.Companion companion = new AppUpdateHelper.Companion((DefaultConstructorMarker)null);
    private AppUpdateManager appUpdateManager;
+   // The one install-state listener, replaced at each flexible check.
+   private static InstallStateUpdatedListener installListener;
 
    private final void showUpdateSnackbar(final Activity context) {
       // -2 is Snackbar.LENGTH_INDEFINITE, so the snackbar stays until its action is used.
@@ -84,8 +86,8 @@ public final class AppUpdateHelper {
                updateLaunched.element = true;
             }
 
-            // Registered on the flexible path even when that flow is not allowed. Each call adds
-            // another listener.
+            // Registered on the flexible path even when that flow is not allowed. Each call
+            // replaces the previous listener, so only the latest check's activity is held.
             InstallStateUpdatedListener listener = state -> handleInstallState(helper, context, (InstallState) state);
             AppUpdateManager manager = helper.appUpdateManager;
             AppUpdateManager target = manager;
@@ -94,6 +96,8 @@ public final class AppUpdateHelper {
                target = null;
             }
 
+            if (installListener != null) target.unregisterListener(installListener);
+            installListener = listener;
             target.registerListener(listener);
          }
       }

@@ -60,7 +60,7 @@ public class ExpressionEvaluator {
          }
 
          if (operator == this.divideSymbol) {
-            operands[index] = String.valueOf((new BigDecimal(operands[index])).divide(new BigDecimal(operands[index + 1]), 2, RoundingMode.UP));
+            operands[index] = String.valueOf((new BigDecimal(operands[index])).divide(new BigDecimal(operands[index + 1]), 2, RoundingMode.HALF_UP));
          } else if (operator == this.plusSymbol) {
             operands[index] = String.valueOf((new BigDecimal(operands[index])).add(new BigDecimal(operands[index + 1])));
          } else if (operator == this.minusSymbol) {
