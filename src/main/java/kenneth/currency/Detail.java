@@ -215,10 +215,10 @@ public class Detail extends AppCompatActivity
             }
 
             TTOP.setText(t);
-            TTOP2.setText("  " + chooseRateFormat(Double.parseDouble(BUY)).format(Double.parseDouble(BUY) >= 1000000.0 ? Double.parseDouble(BUY)/1000.0 : Double.parseDouble(BUY)));
-            TTOP3.setText("  " + chooseRateFormat(Double.parseDouble(SELL)).format(Double.parseDouble(SELL) >= 1000000.0 ? Double.parseDouble(SELL)/1000.0 : Double.parseDouble(SELL)));
-            TTOP4.setText("  " + chooseRateFormat(Double.parseDouble(SEND)).format(Double.parseDouble(SEND) >= 1000000.0 ? Double.parseDouble(SEND)/1000.0 : Double.parseDouble(SEND)));
-            TTOP5.setText("  " + chooseRateFormat(Double.parseDouble(RECEIVE)).format(Double.parseDouble(RECEIVE) >= 1000000.0 ? Double.parseDouble(RECEIVE)/1000.0 : Double.parseDouble(RECEIVE)));
+            TTOP2.setText(rateText(BUY));
+            TTOP3.setText(rateText(SELL));
+            TTOP4.setText(rateText(SEND));
+            TTOP5.setText(rateText(RECEIVE));
             TBLUE.setText(FORMAT);
         }
             else
@@ -766,6 +766,13 @@ public class Detail extends AppCompatActivity
      * @param r the result value to determine formatting for
      * @return a matching {@link DecimalFormat} instance
      */
+    /** A rate for the KRW layout: one of a million or more is divided by 1000 for the "K" pattern. */
+    private String rateText(String rate)
+    {
+        double r = Double.parseDouble(rate);
+        return("  " + chooseRateFormat(r).format(r >= 1000000.0 ? r/1000.0 : r));
+    }
+
     public DecimalFormat chooseResultFormat(Double r)
     {
         DecimalFormat f;
