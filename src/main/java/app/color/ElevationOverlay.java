@@ -44,24 +44,16 @@ public class ElevationOverlay {
    }
 
    private boolean isSurfaceColor(int color) {
-      boolean result;
       // The alpha is forced to 255 before comparing, so translucent variants of the surface colour
       // still match.
-      if (ColorUtils.setAlphaComponent(color, 255) == this.surfaceColor) {
-         result = true;
-      } else {
-         result = false;
-      }
-
-      return result;
+      return ColorUtils.setAlphaComponent(color, 255) == this.surfaceColor;
    }
 
    // Overlay strength grows logarithmically with the elevation relative to the screen density, capped at 1.
    public float calculateOverlayAlpha(float elevation) {
-      float density = this.displayDensity;
       // With density 2 and elevation 8: log1p(4)=1.609, times 4.5 plus 2 gives 9.24, divided by
       // 100 gives 0.092. Non-positive density or elevation gives 0.
-      return density <= 0.0F || elevation <= 0.0F ? 0.0F : Math.min(((float)Math.log1p((double)(elevation / density)) * 4.5F + 2.0F) / 100.0F, 1.0F);
+      return this.displayDensity <= 0.0F || elevation <= 0.0F ? 0.0F : Math.min(((float)Math.log1p(elevation / this.displayDensity) * 4.5F + 2.0F) / 100.0F, 1.0F);
    }
 
    public int compositeOverlay(int color, float elevation) {
@@ -73,7 +65,6 @@ public class ElevationOverlay {
       blended = MaterialColors.layer(blended, this.backgroundColor, overlayFraction);
       color = blended;
       if (overlayFraction > 0.0F) {
-         color = blended;
          // An overlay colour of 0 means no tint is composited, only the background blend.
          if (this.overlayColor != 0) {
             color = MaterialColors.layer(blended, ColorUtils.setAlphaComponent(this.overlayColor, overlayAlpha));

@@ -3,6 +3,7 @@ package app.popup;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
    private int arrowPosition;
    private ViewGroup itemContainer;
    private int itemIndex;
-   private List items = new ArrayList();
+   private List<PopupItem> items = new ArrayList<>();
    private LayoutInflater inflater;
    private ImageView downArrow;
    private ActionPopup.OnItemSelectedListener listener;
@@ -43,8 +44,7 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
    public ActionPopup(Context context, int layoutMode) {
       super(context);
       this.layoutMode = layoutMode;
-      // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-      this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+      this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       if (this.layoutMode == 0) {
          this.setContentLayout(ItemLayouts.popupHorizontal);
       } else {
@@ -158,43 +158,40 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
 
       // The up arrow's width is used for both arrows.
       int arrowWidth = this.upArrow.getMeasuredWidth();
-      shown.setVisibility(0);
+      shown.setVisibility(View.VISIBLE);
       ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)shown.getLayoutParams();
       // offset is the arrow centre relative to the popup's left edge. Half the width is subtracted
       // to centre the arrow there.
       params.leftMargin = offset - arrowWidth / 2;
-      // 0 is VISIBLE and 4 is INVISIBLE, so the hidden arrow still keeps its layout space.
-      hidden.setVisibility(4);
+      // INVISIBLE, not GONE, so the hidden arrow still keeps its layout space.
+      hidden.setVisibility(View.INVISIBLE);
    }
 
    public void addItem(PopupItem item) {
       this.items.add(item);
       String title = item.getTitle();
       Drawable icon = item.getIcon();
-      LayoutInflater layoutInflater;
       int layoutId;
       if (this.layoutMode == 0) {
-         layoutInflater = this.inflater;
          layoutId = ItemLayouts.itemHorizontal;
       } else {
-         layoutInflater = this.inflater;
          layoutId = ItemLayouts.itemVertical;
       }
 
-      View itemView = layoutInflater.inflate(layoutId, null);
-      ImageView iconView = (ImageView)itemView.findViewById(ViewIds.itemIcon);
-      TextView titleView = (TextView)itemView.findViewById(ViewIds.itemTitle);
+      View itemView = this.inflater.inflate(layoutId, null);
+      ImageView iconView = itemView.findViewById(ViewIds.itemIcon);
+      TextView titleView = itemView.findViewById(ViewIds.itemTitle);
       if (icon != null) {
          iconView.setImageDrawable(icon);
       } else {
-         // 8 is GONE, so a missing icon or title takes no space.
-         iconView.setVisibility(8);
+         // A missing icon or title takes no space.
+         iconView.setVisibility(View.GONE);
       }
 
       if (title != null) {
          titleView.setText(title);
       } else {
-         titleView.setVisibility(8);
+         titleView.setVisibility(View.GONE);
       }
 
       // index counts items only and matches the position in items, which getItem relies on.
@@ -221,8 +218,7 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
          // separator goes before the first item.
          if (this.itemIndex != 0) {
             View separator = this.inflater.inflate(ItemLayouts.separator, null);
-            // Wrap width and match parent height.
-            separator.setLayoutParams(new RelativeLayout.LayoutParams(-2, -1));
+            separator.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             separator.setPadding(5, 0, 5, 0);
             this.itemContainer.addView(separator, this.addedCount);
             ++this.addedCount;
@@ -235,7 +231,7 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
    }
 
    public PopupItem getItem(int index) {
-      return (PopupItem)this.items.get(index);
+      return this.items.get(index);
    }
 
    public void onDismiss() {
@@ -243,12 +239,12 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
 
    public void setContentLayout(int layoutId) {
       // Must run before addItem, because addItem adds views to the container found here.
-      this.rootView = (ViewGroup)this.inflater.inflate(layoutId, null);
-      this.itemContainer = (ViewGroup)this.rootView.findViewById(ViewIds.itemContainer);
-      this.downArrow = (ImageView)this.rootView.findViewById(ViewIds.arrowDown);
-      this.upArrow = (ImageView)this.rootView.findViewById(ViewIds.arrowUp);
-      this.scrollView = (ScrollView)this.rootView.findViewById(ViewIds.scroller);
-      this.rootView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+      this.rootView = this.inflater.inflate(layoutId, null);
+      this.itemContainer = this.rootView.findViewById(ViewIds.itemContainer);
+      this.downArrow = this.rootView.findViewById(ViewIds.arrowDown);
+      this.upArrow = this.rootView.findViewById(ViewIds.arrowUp);
+      this.scrollView = this.rootView.findViewById(ViewIds.scroller);
+      this.rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       this.setContentView(this.rootView);
    }
 
@@ -263,7 +259,7 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
       int[] location = new int[2];
       anchor.getLocationOnScreen(location);
       Rect anchorRect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
-      this.rootView.measure(-2, -2);
+      this.rootView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       int rootHeight = this.rootView.getMeasuredHeight();
       // The width is measured once and cached, so later content changes do not alter it.
       if (this.popupWidth == 0) {
@@ -293,12 +289,7 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
       int spaceAbove = anchorRect.top;
       int spaceBelow = screenHeight - anchorRect.bottom;
       // Show above the anchor when there is more room above than below.
-      boolean above;
-      if (spaceAbove > spaceBelow) {
-         above = true;
-      } else {
-         above = false;
-      }
+      boolean above = spaceAbove > spaceBelow;
 
       int yPos;
       if (above) {
@@ -329,8 +320,7 @@ public class ActionPopup extends BasePopup implements PopupWindow.OnDismissListe
 
       this.showArrow(arrowId, arrowX);
       this.updateAnimation(screenWidth, anchorRect.centerX(), above);
-      // Gravity 0 with screen coordinates.
-      this.popupWindow.showAtLocation(anchor, 0, xPos, yPos);
+      this.popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
    }
 
    public interface OnItemSelectedListener {

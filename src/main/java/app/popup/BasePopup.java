@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -25,8 +26,7 @@ public abstract class BasePopup {
       // Dismiss the popup on touches outside of it.
       this.popupWindow.setTouchInterceptor(new View.OnTouchListener() {
          public boolean onTouch(View view, MotionEvent event) {
-            // 4 is MotionEvent.ACTION_OUTSIDE.
-            if (event.getAction() == 4) {
+            if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                BasePopup.this.popupWindow.dismiss();
                return true;
             } else {
@@ -34,8 +34,7 @@ public abstract class BasePopup {
             }
          }
       });
-      // "window" is Context.WINDOW_SERVICE.
-      this.windowManager = (WindowManager)context.getSystemService("window");
+      this.windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
    }
 
    public void dismiss() {
@@ -52,18 +51,16 @@ public abstract class BasePopup {
          // onPrepare runs before the window is configured, so subclasses can set background or
          // content first.
          this.onPrepare();
-         Drawable drawable = this.background;
-         if (drawable == null) {
+         if (this.background == null) {
             // An empty drawable stands in when no background is set, so the window always has a
             // background.
             this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
          } else {
-            this.popupWindow.setBackgroundDrawable(drawable);
+            this.popupWindow.setBackgroundDrawable(this.background);
          }
 
-         // -2 is WRAP_CONTENT for both dimensions.
-         this.popupWindow.setWidth(-2);
-         this.popupWindow.setHeight(-2);
+         this.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+         this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
          this.popupWindow.setTouchable(true);
          this.popupWindow.setFocusable(true);
          this.popupWindow.setOutsideTouchable(true);

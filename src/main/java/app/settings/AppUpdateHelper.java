@@ -8,6 +8,9 @@ import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -20,18 +23,18 @@ import kotlin.jvm.internal.Ref.BooleanRef;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 /**
- * Drives Play in-app updates. Request code 1 starts the immediate flow (type 1); any other code
- * starts the flexible flow (type 0) and shows a restart snackbar when the download finishes.
+ * Drives Play in-app updates. Request code 1 starts the immediate flow; any other code starts
+ * the flexible flow and shows a restart snackbar when the download finishes.
  */
 public final class AppUpdateHelper {
-   public static final AppUpdateHelper.Companion companion = new AppUpdateHelper.Companion((DefaultConstructorMarker)null);
+   public static final AppUpdateHelper.Companion companion = new AppUpdateHelper.Companion(null);
    private AppUpdateManager appUpdateManager;
    // The one install-state listener, replaced at each flexible check.
    private static InstallStateUpdatedListener installListener;
 
    private final void showUpdateSnackbar(final Activity context) {
-      // -2 is Snackbar.LENGTH_INDEFINITE, so the snackbar stays until its action is used.
-      Snackbar snackbar = Snackbar.make(context.getWindow().getDecorView().getRootView(), R.string.str_download_completed, -2).setAction(R.string.str_restart4update, view -> onRestartClick(this, view));
+      // The snackbar stays until its action is used.
+      Snackbar snackbar = Snackbar.make(context.getWindow().getDecorView().getRootView(), R.string.str_download_completed, Snackbar.LENGTH_INDEFINITE).setAction(R.string.str_restart4update, view -> onRestartClick(this, view));
       Intrinsics.checkNotNullExpressionValue(snackbar, "make(context.window.deco…eteUpdate()\n            }");
       snackbar.show();
    }
@@ -40,65 +43,55 @@ public final class AppUpdateHelper {
       Intrinsics.checkNotNullParameter(helper, "this$0");
       // Needs the manager set by checkForUpdate; throws if that was never called.
       AppUpdateManager manager = helper.appUpdateManager;
-      AppUpdateManager target = manager;
       if (manager == null) {
          Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-         target = null;
       }
 
-      target.completeUpdate();
+      manager.completeUpdate();
    }
 
    private static final void handleUpdateInfo(final AppUpdateHelper helper, final Activity context, int requestCode, BooleanRef updateLaunched, AppUpdateInfo info) throws IntentSender.SendIntentException {
       Intrinsics.checkNotNullParameter(helper, "this$0");
       Intrinsics.checkNotNullParameter(context, "$context");
       Intrinsics.checkNotNullParameter(updateLaunched, "$updateLaunched");
-      // Install status 11: the update has been downloaded.
-      if (info.installStatus() == 11) {
+      if (info.installStatus() == InstallStatus.DOWNLOADED) {
          helper.showUpdateSnackbar(context);
       }
 
-      // 2 is UPDATE_AVAILABLE.
-      if (info.updateAvailability() == 2) {
+      if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
          // requestCode is both the flow selector and the code passed to the activity result.
          if (requestCode == 1) {
-            if (info.isUpdateTypeAllowed(1)) {
+            if (info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                AppUpdateManager manager = helper.appUpdateManager;
-               AppUpdateManager target = manager;
                if (manager == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-                  target = null;
                }
 
-               target.startUpdateFlowForResult(info, 1, context, requestCode);
+               manager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, context, requestCode);
                updateLaunched.element = true;
             }
          } else {
-            if (info.isUpdateTypeAllowed(0)) {
+            if (info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                AppUpdateManager manager = helper.appUpdateManager;
-               AppUpdateManager target = manager;
                if (manager == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-                  target = null;
                }
 
-               target.startUpdateFlowForResult(info, 0, context, requestCode);
+               manager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, context, requestCode);
                updateLaunched.element = true;
             }
 
             // Registered on the flexible path even when that flow is not allowed. Each call
             // replaces the previous listener, so only the latest check's activity is held.
-            InstallStateUpdatedListener listener = state -> handleInstallState(helper, context, (InstallState) state);
+            InstallStateUpdatedListener listener = state -> handleInstallState(helper, context, state);
             AppUpdateManager manager = helper.appUpdateManager;
-            AppUpdateManager target = manager;
             if (manager == null) {
                Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-               target = null;
             }
 
-            if (installListener != null) target.unregisterListener(installListener);
+            if (installListener != null) manager.unregisterListener(installListener);
             installListener = listener;
-            target.registerListener(listener);
+            manager.registerListener(listener);
          }
       }
 
@@ -108,7 +101,7 @@ public final class AppUpdateHelper {
       Intrinsics.checkNotNullParameter(helper, "this$0");
       Intrinsics.checkNotNullParameter(context, "$context");
       Intrinsics.checkNotNullParameter(state, "it");
-      if (state.installStatus() == 11) {
+      if (state.installStatus() == InstallStatus.DOWNLOADED) {
          helper.showUpdateSnackbar(context);
       }
 
@@ -122,16 +115,11 @@ public final class AppUpdateHelper {
       // Each call replaces the manager, and listeners stay on the manager they were registered
       // with.
       this.appUpdateManager = manager;
-      manager = this.appUpdateManager;
-      if (manager == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
-         manager = null;
-      }
 
       manager.getAppUpdateInfo().addOnSuccessListener(info -> {
          // The store could not start the flow: nothing is launched.
          try {
-            handleUpdateInfo(this, context, requestCode, updateLaunched, (AppUpdateInfo) info);
+            handleUpdateInfo(this, context, requestCode, updateLaunched, info);
          } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
          }

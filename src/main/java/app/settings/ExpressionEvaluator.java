@@ -11,11 +11,11 @@ public class ExpressionEvaluator {
    public char multiplySymbol;
    public char divideSymbol;
 
-   public ExpressionEvaluator(Map my_properties) {
-      this.plusSymbol = ((String)my_properties.get("plus")).charAt(0);
-      this.minusSymbol = ((String)my_properties.get("minus")).charAt(0);
-      this.multiplySymbol = ((String)my_properties.get("multiple")).charAt(0);
-      this.divideSymbol = ((String)my_properties.get("divide")).charAt(0);
+   public ExpressionEvaluator(Map<String, String> symbols) {
+      this.plusSymbol = symbols.get("plus").charAt(0);
+      this.minusSymbol = symbols.get("minus").charAt(0);
+      this.multiplySymbol = symbols.get("multiple").charAt(0);
+      this.divideSymbol = symbols.get("divide").charAt(0);
    }
 
    // Drops the operand after the given index, shifting the rest left.

@@ -41,11 +41,9 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
    }
 
    public boolean onPreferenceClick(Preference preference) {
-      boolean handled;
       // Throws for a preference without a key; otherwise the click is never consumed.
       Objects.requireNonNull(preference.getKey());
-      handled = false;
-      return handled;
+      return false;
    }
 
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
