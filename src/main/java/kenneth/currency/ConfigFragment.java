@@ -18,7 +18,7 @@ public class ConfigFragment extends PreferenceFragment implements SharedPreferen
     public void addCurrency(SharedPreferences sharedPreferences, String s) {
         String _order = sharedPreferences.getString("CONF_ORDER", "");
         if (!_order.contains(s)) {
-            SharedPreferences.Editor par = sharedPreferences.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
 
             // Appends with a separator only when the list is non-empty, so "" becomes "USD" and
             // "USD" becomes "USD,EUR". The next three lines strip doubled, leading and trailing
@@ -30,15 +30,15 @@ public class ConfigFragment extends PreferenceFragment implements SharedPreferen
 
             // apply() fires onSharedPreferenceChanged again with key "CONF_ORDER", which the
             // length check there returns from.
-            par.putString("CONF_ORDER", _order);
-            par.apply();
+            editor.putString("CONF_ORDER", _order);
+            editor.apply();
         }
     }
 
     public void removeCurrency(SharedPreferences sharedPreferences, String s) {
         String _order = sharedPreferences.getString("CONF_ORDER", "");
         if (_order.contains(s)) {
-            SharedPreferences.Editor par = sharedPreferences.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             // Removing the code leaves a gap that the next lines close: "USD,EUR,JPY" minus "EUR"
             // gives "USD,,JPY", which becomes "USD,JPY". Minus "USD" gives ",EUR,JPY", which
             // becomes "EUR,JPY".
@@ -47,8 +47,8 @@ public class ConfigFragment extends PreferenceFragment implements SharedPreferen
             if (_order.indexOf(",") == 0) _order = _order.substring(1);
             _order = _order.endsWith(",") ? _order.substring(0, _order.length() - 1) : _order;
 
-            par.putString("CONF_ORDER", _order);
-            par.apply();
+            editor.putString("CONF_ORDER", _order);
+            editor.apply();
         }
     }
 

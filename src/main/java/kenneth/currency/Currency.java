@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
@@ -843,7 +842,7 @@ public class Currency extends AppCompatActivity {
     public void setBaseCurrency(int index) {
         CurrencyState state = AppHolder.getInstance().getState();
         state.baseSign = state.rates.get(index).sign;
-        state.baseIcon = state.rates.get(index).iconIndex;
+        state.baseIcon = state.rates.get(index).flagRes;
         SharedPreferences.Editor ed = prefs.edit();
         ed.putString("CONF_BASE", state.baseSign);
         ed.commit();
@@ -1014,7 +1013,7 @@ public class Currency extends AppCompatActivity {
                         Integer.parseInt(sh), Integer.parseInt(sf));
                 date.setTimeZone(TimeZone.getTimeZone("GMT+9"));
                 long when = date.getTimeInMillis();
-                TextView today = (TextView) findViewById(R.id.ID_TODAY);
+                TextView today = findViewById(R.id.ID_TODAY);
 
                 // With direction off, the text built is "1 " plus the base code, for example "1
                 // USD". With direction on, it is the bare code.
@@ -1062,10 +1061,10 @@ public class Currency extends AppCompatActivity {
                 // The base row is not listed. Its icon and title are copied into state for the
                 // header instead.
                 if (state.allItems.get(num).sign.equals(state.baseSign)) {
-                    state.baseIcon = state.allItems.get(num).iconIndex;
-                    state.baseTitle = state.allItems.get(num).titleIndex;
-                    state.buyRate = state.allItems.get(num).standard;
-                    state.sendRate = state.allItems.get(num).change;
+                    state.baseIcon = state.allItems.get(num).flagRes;
+                    state.baseTitle = state.allItems.get(num).titleRes;
+                    state.baseStandard = state.allItems.get(num).standard;
+                    state.baseChange = state.allItems.get(num).change;
                 }
                 else if (prefs.getBoolean(state.allItems.get(num).sign, false))
                     state.rates.add(state.allItems.get(num));
@@ -1181,11 +1180,9 @@ public class Currency extends AppCompatActivity {
         CurrencyState state = AppHolder.getInstance().getState();
         CurrencyState.init(this);
 
-        listView = (RecyclerView) findViewById(android.R.id.list);
+        listView = findViewById(android.R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(this));
         setupQuickActions();
-
-        int sdk_version = Build.VERSION.SDK_INT;
 
         Configuration config = getResources().getConfiguration();
         boolean isScreenXLarge = ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
@@ -1262,15 +1259,15 @@ public class Currency extends AppCompatActivity {
                 for (Map.Entry<String, ?> entry : keys.entrySet()) {
                     // CONF_DIRECTION and CONF are boolean true, so without this prefix test they
                     // would be added to the order as if they were currencies.
-                    if (entry.getKey().toString().length() > 3 && entry.getKey().toString().substring(0, 4).equals("CONF"))
+                    if (entry.getKey().length() > 3 && entry.getKey().substring(0, 4).equals("CONF"))
                         ;
-                    else if (entry.getKey().toString().length() > 3 && entry.getKey().toString().substring(0, 4).equals("ARLM"))
+                    else if (entry.getKey().length() > 3 && entry.getKey().substring(0, 4).equals("ARLM"))
                         ;
                     else {
                         // Only currencies whose visibility flag is true join the order. False
                         // flags and non-boolean values are left out.
                         if (entry.getValue().equals(true))
-                            addToOrder(entry.getKey().toString());
+                            addToOrder(entry.getKey());
                     }
                 }
             }
@@ -1324,11 +1321,11 @@ public class Currency extends AppCompatActivity {
         CurrencyState state = AppHolder.getInstance().getState();
         // Calendar.before compares instants, so the Japan time zone here does not change the
         // ten-minute test against lastFetch.
-        GregorianCalendar pm2 = new GregorianCalendar(TimeZone.getTimeZone("Japan"));
-        pm2.add(GregorianCalendar.MINUTE, -10);
+        GregorianCalendar tenMinutesAgo = new GregorianCalendar(TimeZone.getTimeZone("Japan"));
+        tenMinutesAgo.add(GregorianCalendar.MINUTE, -10);
         if (!paid)
             if (!state.loaded)
-                if (state.lastFetch == null || state.lastFetch.before(pm2) || state.forceRefresh)
+                if (state.lastFetch == null || state.lastFetch.before(tenMinutesAgo) || state.forceRefresh)
                     startLoading();
         if (!paid) {
             adHelper.userId = (state.userId != null && !state.userId.equals("")) ? state.userId : "";

@@ -58,12 +58,12 @@ public class CurrencyAdapter extends RecyclerView.Adapter {
             super(parent);
 
             if (Currency.state.debug) Log.e(tag, "ViewHolder constructor");
-            this.row = (LinearLayout) parent.findViewById(R.id.row);
-            this.flagView = (ImageView) parent.findViewById(R.id.ID_IMG_FLAG);
-            this.currencyView = (TextView) parent.findViewById(R.id.ID_TW_CURRENCY);
-            this.titleView = (TextView) parent.findViewById(R.id.ID_TW_TITLE);
-            this.priceView = (TextView) parent.findViewById(R.id.ID_TW_PRICE);
-            this.changeView = (TextView) parent.findViewById(R.id.ID_TW_CHANGE);
+            this.row = parent.findViewById(R.id.row);
+            this.flagView = parent.findViewById(R.id.ID_IMG_FLAG);
+            this.currencyView = parent.findViewById(R.id.ID_TW_CURRENCY);
+            this.titleView = parent.findViewById(R.id.ID_TW_TITLE);
+            this.priceView = parent.findViewById(R.id.ID_TW_PRICE);
+            this.changeView = parent.findViewById(R.id.ID_TW_CHANGE);
 
             parent.setOnClickListener((View v) -> notifyClick(v));
             parent.setOnLongClickListener((View v) -> notifyLongClick(v));
@@ -94,8 +94,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        int resCode = items.size();
-        return resCode;
+        return items.size();
     }
 
     @Override
@@ -154,7 +153,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter {
                         );
                     } else {
                         // Price is how many row units one base unit buys.
-                        price = Double.parseDouble(Currency.state.buyRate) / Double.parseDouble(rate.standard);
+                        price = Double.parseDouble(Currency.state.baseStandard) / Double.parseDouble(rate.standard);
                         if (Currency.state.baseSign.equals("JPY") || Currency.state.baseSign.equals("IDR") || Currency.state.baseSign.equals("VND")) {
                             if (rate.sign.equals("JPY") || rate.sign.equals("IDR") || rate.sign.equals("VND")) ;
                             else {
@@ -189,11 +188,11 @@ public class CurrencyAdapter extends RecyclerView.Adapter {
                     }
                 } else {
                     if (Currency.state.useSign) {
-                        // useSign decides the direction: standard / buyRate, or else buyRate /
+                        // useSign decides the direction: standard / baseStandard, or else baseStandard /
                         // standard.
-                        price = Double.parseDouble(rate.standard) / Double.parseDouble(Currency.state.buyRate);
+                        price = Double.parseDouble(rate.standard) / Double.parseDouble(Currency.state.baseStandard);
                     } else {
-                        price = Double.parseDouble(Currency.state.buyRate) / Double.parseDouble(rate.standard);
+                        price = Double.parseDouble(Currency.state.baseStandard) / Double.parseDouble(rate.standard);
                     }
                     // The 100 scaling applies only when exactly one of base and row is JPY, IDR or
                     // VND. Its direction flips with useSign.
@@ -234,7 +233,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter {
                     } else {
                         // Reference price from the difference values, scaled by 100 the same way
                         // as price, so that the comparison at the end is like for like.
-                        changeRate = (Double.parseDouble(Currency.state.buyRate) - Double.parseDouble(Currency.state.sendRate)) /
+                        changeRate = (Double.parseDouble(Currency.state.baseStandard) - Double.parseDouble(Currency.state.baseChange)) /
                                 (Double.parseDouble(rate.standard) - Double.parseDouble(rate.change));
                         if (Currency.state.baseSign.equals("JPY") || Currency.state.baseSign.equals("IDR") || Currency.state.baseSign.equals("VND")) {
                             if (rate.sign.equals("JPY") || rate.sign.equals("IDR") || rate.sign.equals("VND")) ;
@@ -256,11 +255,11 @@ public class CurrencyAdapter extends RecyclerView.Adapter {
                 } else {
                     if (Currency.state.useSign) {
                         changeRate = (Double.parseDouble(rate.standard) - Double.parseDouble(rate.change)) /
-                                (Double.parseDouble(Currency.state.buyRate) - Double.parseDouble(Currency.state.sendRate));
+                                (Double.parseDouble(Currency.state.baseStandard) - Double.parseDouble(Currency.state.baseChange));
                     } else {
                         // Same reference as the KRW branch. useSign inverts it just as it inverts
                         // price.
-                        changeRate = (Double.parseDouble(Currency.state.buyRate) - Double.parseDouble(Currency.state.sendRate)) /
+                        changeRate = (Double.parseDouble(Currency.state.baseStandard) - Double.parseDouble(Currency.state.baseChange)) /
                                 (Double.parseDouble(rate.standard) - Double.parseDouble(rate.change));
                     }
                     if (Currency.state.baseSign.equals("JPY") || Currency.state.baseSign.equals("IDR") || Currency.state.baseSign.equals("VND")) {

@@ -21,9 +21,9 @@ public class CurrencyData {
         public String receive;
         public String change;
         /** Drawable id of the flag (Currency.getFlagRes). */
-        public int iconIndex;
+        public int flagRes;
         /** String id of the name (Currency.getTitleRes). */
-        public int titleIndex;
+        public int titleRes;
         /** Offset of the code in CONF_ORDER, set by Currency.sortByOrder. */
         public int sortKey;
     }
@@ -42,8 +42,8 @@ public class CurrencyData {
             rate.send = item.getString("send");
             rate.receive = item.getString("receive");
             rate.change = item.getString("change");
-            rate.iconIndex = Currency.getFlagRes(rate.sign);
-            rate.titleIndex = Currency.getTitleRes(rate.sign);
+            rate.flagRes = Currency.getFlagRes(rate.sign);
+            rate.titleRes = Currency.getTitleRes(rate.sign);
             rates.add(rate);
         }
         return rates;

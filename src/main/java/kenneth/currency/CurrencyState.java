@@ -21,8 +21,8 @@ public class CurrencyState {
 
     public String baseSign = "USD";
     /** The base row's standard and change (the adapter's reference prices). */
-    public String buyRate;
-    public String sendRate;
+    public String baseStandard;
+    public String baseChange;
     public int baseIcon;
     public int baseTitle;
     /** true: prices as "1 X" in the base; false: the other way round. */

@@ -62,7 +62,7 @@ public class Detail extends AppCompatActivity
     /** Tracks whether the user has already entered a decimal point in the current number. */
     public Boolean dotEntered = false;
     /** Map of operator symbols: {@code "plus"}, {@code "minus"}, {@code "multiple"}, {@code "divide"}. */
-    public Map operators = new HashMap<>();
+    public Map<String, String> operators = new HashMap<>();
     /** The locale-specific decimal separator character (e.g. "." or ","). */
     private String decimalSeparator;
     /** The locale-specific grouping separator character (e.g. "," or "."). */
@@ -88,15 +88,10 @@ public class Detail extends AppCompatActivity
 
         setupGraphMenu();
 
-        String C, P, E;
-
         DecimalFormatSymbols df = new DecimalFormatSymbols();
 
-        C = "" + df.getGroupingSeparator();
-        P = "" + df.getDecimalSeparator();
-
-        groupingSeparator = C;
-        decimalSeparator = P;
+        groupingSeparator = "" + df.getGroupingSeparator();
+        decimalSeparator = "" + df.getDecimalSeparator();
 
         // The grouping separator is later used as a regular expression in replaceAll, where a bare
         // "." would match any character and wipe out every digit. It is therefore escaped only
@@ -107,10 +102,9 @@ public class Detail extends AppCompatActivity
             groupEscape = "\\";
         }
 
-        E = groupEscape;
         if(Currency.data.debug)
         {
-            Log.e("Detail", "C[" + C + "] P[" + P + "] E[" + E + "]");
+            Log.e("Detail", "C[" + groupingSeparator + "] P[" + decimalSeparator + "] E[" + groupEscape + "]");
         }
 
         /** Primary currency "KRW"은 다른 처리가 필요하므로 별도 레이아웃으로 작동한다.	*/
@@ -118,8 +112,6 @@ public class Detail extends AppCompatActivity
 
         if(Currency.data.baseSign.equals("KRW") && Currency.data.locale.substring(0,2).equals("ko")) setContentView(R.layout.detail_krw);
             else setContentView(R.layout.detail);
-
-        DecimalFormat decim = new DecimalFormat("###,##0.00");
 
         adManager.context = this;
         AdManager.testMode = false;
@@ -135,44 +127,44 @@ public class Detail extends AppCompatActivity
         Currency.data.rateType = "STANDARD";
 
         selectedIndex = getIntent().getIntExtra("SEL", 0);
-        String FORMAT = Currency.data.rates.get(selectedIndex).sign;
+        String CODE = Currency.data.rates.get(selectedIndex).sign;
         String STANDARD = Currency.data.rates.get(selectedIndex).standard;
         String BUY = Currency.data.rates.get(selectedIndex).buy;
         String SELL = Currency.data.rates.get(selectedIndex).sell;
         String SEND = Currency.data.rates.get(selectedIndex).send;
         String RECEIVE = Currency.data.rates.get(selectedIndex).receive;
 
-        TextView TTOP = (TextView) findViewById(R.id.ID_STANDARD);
-        TextView TTOP2 = (TextView) findViewById(R.id.ID_BUY);
-        TextView TTOP3 = (TextView) findViewById(R.id.ID_SELL);
-        TextView TTOP4 = (TextView) findViewById(R.id.ID_SEND);
-        TextView TTOP5 = (TextView) findViewById(R.id.ID_RECEIVE);
+        TextView TSTANDARD = findViewById(R.id.ID_STANDARD);
+        TextView TBUY = findViewById(R.id.ID_BUY);
+        TextView TSELL = findViewById(R.id.ID_SELL);
+        TextView TSEND = findViewById(R.id.ID_SEND);
+        TextView TRECEIVE = findViewById(R.id.ID_RECEIVE);
 
-        TextView TSPACE = (TextView) findViewById(R.id.ID_SPACE);
-        TextView TRED = (TextView) findViewById(R.id.ID_RED_TXT);
-        TextView TBLUE = (TextView) findViewById(R.id.ID_BLUE_TXT);
+        TextView TSPACE = findViewById(R.id.ID_SPACE);
+        TextView TRED = findViewById(R.id.ID_RED_TXT);
+        TextView TBLUE = findViewById(R.id.ID_BLUE_TXT);
 
-        ImageView IRED = (ImageView) findViewById(R.id.ID_RED);
-        ImageView IBLUE = (ImageView) findViewById(R.id.ID_BLUE);
+        ImageView IRED = findViewById(R.id.ID_RED);
+        ImageView IBLUE = findViewById(R.id.ID_BLUE);
 
-        TextView SIGN = (TextView) findViewById(R.id.ID_SIGNIN);
+        TextView SIGN = findViewById(R.id.ID_SIGNIN);
         spaceLabel = TSPACE;
-        ImageView IRADI1 = (ImageView) findViewById(R.id.ID_CHK_STANDARD);
-        ImageView IRADI2 = (ImageView) findViewById(R.id.ID_CHK_SELL);
-        ImageView IRADI3 = (ImageView) findViewById(R.id.ID_CHK_BUY);
-        ImageView IRADI4 = (ImageView) findViewById(R.id.ID_CHK_SEND);
-        ImageView IRADI5 = (ImageView) findViewById(R.id.ID_CHK_RECEIVE);
+        ImageView ISTANDARD = findViewById(R.id.ID_CHK_STANDARD);
+        ImageView ISELL = findViewById(R.id.ID_CHK_SELL);
+        ImageView IBUY = findViewById(R.id.ID_CHK_BUY);
+        ImageView ISEND = findViewById(R.id.ID_CHK_SEND);
+        ImageView IRECEIVE = findViewById(R.id.ID_CHK_RECEIVE);
 
-        LinearLayout SUB = (LinearLayout) findViewById(R.id.ID_SUB);
+        LinearLayout SUB = findViewById(R.id.ID_SUB);
 
-        String TITLE = FORMAT;
+        String TITLE = CODE;
 
         // With a KRW base these currencies are quoted per 100 units, so the title reads, for
         // example, "JPY 100".
         if(Currency.data.baseSign.equals("KRW") &&
-            (FORMAT.equals("JPY") || FORMAT.equals("IDR") || FORMAT.equals("VND")))
+            (CODE.equals("JPY") || CODE.equals("IDR") || CODE.equals("VND")))
         {
-            TITLE = FORMAT + " 100";
+            TITLE = CODE + " 100";
         }
 
         ActionBar actionBar = getSupportActionBar();
@@ -180,17 +172,17 @@ public class Detail extends AppCompatActivity
         actionBar.setDisplayShowCustomEnabled(true);
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View yourCustomView = inflater.inflate(R.layout.custom_bar_detail, null);
+        View customView = inflater.inflate(R.layout.custom_bar_detail, null);
 
-        actionBar.setCustomView(yourCustomView);
+        actionBar.setCustomView(customView);
 
-        ImageView leftImage  = (ImageView) findViewById(R.id.flag);
-        TextView leftText  = (TextView) findViewById(R.id.title);
-        ImageView rightImage  = (ImageView) findViewById(R.id.flag2);
-        TextView rightText  = (TextView) findViewById(R.id.title2);
+        ImageView leftImage  = findViewById(R.id.flag);
+        TextView leftText  = findViewById(R.id.title);
+        ImageView rightImage  = findViewById(R.id.flag2);
+        TextView rightText  = findViewById(R.id.title2);
 
         leftText.setText(TITLE);
-        leftImage.setImageResource(Currency.getFlagRes(FORMAT));
+        leftImage.setImageResource(Currency.getFlagRes(CODE));
         rightText.setText(Currency.data.baseSign);
         rightImage.setImageResource(Currency.getFlagRes(Currency.data.baseSign));
 
@@ -214,12 +206,12 @@ public class Detail extends AppCompatActivity
                 t = "  " + chooseRateFormat(Double.parseDouble(STANDARD)).format(Double.parseDouble(STANDARD));
             }
 
-            TTOP.setText(t);
-            TTOP2.setText(rateText(BUY));
-            TTOP3.setText(rateText(SELL));
-            TTOP4.setText(rateText(SEND));
-            TTOP5.setText(rateText(RECEIVE));
-            TBLUE.setText(FORMAT);
+            TSTANDARD.setText(t);
+            TBUY.setText(rateText(BUY));
+            TSELL.setText(rateText(SELL));
+            TSEND.setText(rateText(SEND));
+            TRECEIVE.setText(rateText(RECEIVE));
+            TBLUE.setText(CODE);
         }
             else
         {
@@ -228,14 +220,14 @@ public class Detail extends AppCompatActivity
             String t;
 
             // useSign picks the direction of the displayed rate. For example, a standard of 1300
-            // against a buyRate of 1100 shows about 1.1818, or about 0.8462 when inverted.
+            // against a baseStandard of 1100 shows about 1.1818, or about 0.8462 when inverted.
             if(Currency.data.useSign)
             {
-                r = Double.parseDouble(STANDARD)/Double.parseDouble(Currency.data.buyRate);
+                r = Double.parseDouble(STANDARD)/Double.parseDouble(Currency.data.baseStandard);
             }
                else
             {
-                r = Double.parseDouble(Currency.data.buyRate)/Double.parseDouble(STANDARD);
+                r = Double.parseDouble(Currency.data.baseStandard)/Double.parseDouble(STANDARD);
             }
 
             // The per-100 adjustment applies only when exactly one side is JPY, IDR or VND. Base
@@ -243,7 +235,7 @@ public class Detail extends AppCompatActivity
             // correction follows useSign. Both on the per-100 list, or neither, means no scaling.
             if(Currency.data.baseSign.equals("JPY") || Currency.data.baseSign.equals("IDR") || Currency.data.baseSign.equals("VND"))
             {
-                if( !(FORMAT.equals("JPY") || FORMAT.equals("IDR") || FORMAT.equals("VND")) )
+                if( !(CODE.equals("JPY") || CODE.equals("IDR") || CODE.equals("VND")) )
                 {
                     if(Currency.data.useSign)
                     {
@@ -257,7 +249,7 @@ public class Detail extends AppCompatActivity
             }
                else
             {
-                if(FORMAT.equals("JPY") || FORMAT.equals("IDR") || FORMAT.equals("VND"))
+                if(CODE.equals("JPY") || CODE.equals("IDR") || CODE.equals("VND"))
                 {
                     if(Currency.data.useSign)
                     {
@@ -288,8 +280,8 @@ public class Detail extends AppCompatActivity
                else
             { t = "  " + fmt.format(r); }
 
-            TTOP.setText(t);
-            TBLUE.setText(FORMAT);
+            TSTANDARD.setText(t);
+            TBLUE.setText(CODE);
 
             // Rate-type selectors only apply to a KRW base.
             SUB.setVisibility(View.GONE);
@@ -305,54 +297,52 @@ public class Detail extends AppCompatActivity
         // The on-screen keypad replaces the soft keyboard, so the soft keyboard is kept hidden.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        final TextView EDIT1	= (TextView) findViewById(R.id.ID_IN1);
+        final TextView EDIT1	= findViewById(R.id.ID_IN1);
 
         EDIT1.setOnFocusChangeListener((v, hasFocus) -> onInputFocusChanged(EDIT1, v, hasFocus));
 
         EDIT1.setOnKeyListener((v, keyCode, event) -> onEnterKey(EDIT1, v, keyCode, event));
 
-        final Button HIDDENBTN = (Button) findViewById(R.id.button);
+        final Button HIDDENBTN = findViewById(R.id.button);
         HIDDENBTN.setVisibility(View.GONE);
 
         HIDDENBTN.setOnClickListener(v -> onHiddenButtonClick(v));
 
         IRED.setOnClickListener(v -> selectStandardRate(SIGN, IRED, IBLUE, v));
 
-        IBLUE.setOnClickListener(v -> selectQuoteRate(SIGN, FORMAT, IBLUE, IRED, v));
+        IBLUE.setOnClickListener(v -> selectQuoteRate(SIGN, CODE, IBLUE, IRED, v));
 
         Drawable d0, d1;
 
         d0 = ResourcesCompat.getDrawable(getResources(), android.R.drawable.radiobutton_on_background, null);
         d1 = ResourcesCompat.getDrawable(getResources(), android.R.drawable.radiobutton_off_background, null);
 
-        IRADI1.setOnClickListener(new RateModeListener(this, IRADI1, d0, IRADI2, d1, IRADI3, IRADI4, IRADI5));
+        ISTANDARD.setOnClickListener(new RateModeListener(this, ISTANDARD, d0, ISELL, d1, IBUY, ISEND, IRECEIVE));
 
-        IRADI2.setOnClickListener(v -> selectSellMode(SELL, IRADI1, d1, IRADI2, d0, IRADI3, IRADI4, IRADI5, v));
+        ISELL.setOnClickListener(v -> selectSellMode(SELL, ISTANDARD, d1, ISELL, d0, IBUY, ISEND, IRECEIVE, v));
 
-        IRADI3.setOnClickListener(v -> selectBuyMode(BUY, IRADI1, d1, IRADI2, IRADI3, d0, IRADI4, IRADI5, v));
+        IBUY.setOnClickListener(v -> selectBuyMode(BUY, ISTANDARD, d1, ISELL, IBUY, d0, ISEND, IRECEIVE, v));
 
-        IRADI4.setOnClickListener(v -> selectSendMode(SEND, IRADI1, d1, IRADI2, IRADI3, IRADI4, d0, IRADI5, v));
+        ISEND.setOnClickListener(v -> selectSendMode(SEND, ISTANDARD, d1, ISELL, IBUY, ISEND, d0, IRECEIVE, v));
 
-        IRADI5.setOnClickListener(v -> selectReceiveMode(RECEIVE, IRADI1, d1, IRADI2, IRADI3, IRADI4, IRADI5, d0, v));
+        IRECEIVE.setOnClickListener(v -> selectReceiveMode(RECEIVE, ISTANDARD, d1, ISELL, IBUY, ISEND, IRECEIVE, d0, v));
 
         // Only the KRW layout has ID_SCROLL. Outside that layout scrollView stays null and must
         // not be scrolled.
         if( (Currency.data.baseSign.equals("KRW") && Currency.data.locale.substring(0,2).equalsIgnoreCase("ko")) )
         {
-            scrollView = (ScrollView) findViewById(R.id.ID_SCROLL);
+            scrollView = findViewById(R.id.ID_SCROLL);
             startScrollDown();
         }
 
-        equalButton = (Button) findViewById(R.id.equal);
-        final Button B12 = equalButton;
-        final TextView EDIT = (TextView) findViewById(R.id.ID_IN1);
+        equalButton = findViewById(R.id.equal);
         // The button label doubles as the calculator state. "OK" means the field holds a plain
         // amount that is converted live, and "=" means an expression is pending. Several handlers
         // compare against these exact strings, so changing the label text changes the behaviour.
-        B12.setText("OK");
+        equalButton.setText("OK");
 
         // The field is set to "0" first because updateDisplay does nothing on empty text.
-        EDIT.setText("0");
+        EDIT1.setText("0");
         updateDisplay();
 
         // Key handlers look up operator symbols in this map. applyOperator reads each symbol and
@@ -496,14 +486,14 @@ public class Detail extends AppCompatActivity
     {
         Double r, in2;
         
-        TextView TTOP = (TextView) findViewById(R.id.ID_RESULT);
-        TextView TBOTTOM = (TextView) findViewById(R.id.ID_POINT);
-        TextView EDIT = (TextView) findViewById(R.id.ID_IN1);
-        ImageView IRED = (ImageView) findViewById(R.id.ID_RED);
-        ImageView IBLUE = (ImageView) findViewById(R.id.ID_BLUE);
-        TextView SIGN = (TextView) findViewById(R.id.ID_SIGN);
+        TextView TTOP = findViewById(R.id.ID_RESULT);
+        TextView TBOTTOM = findViewById(R.id.ID_POINT);
+        TextView EDIT = findViewById(R.id.ID_IN1);
+        ImageView IRED = findViewById(R.id.ID_RED);
+        ImageView IBLUE = findViewById(R.id.ID_BLUE);
+        TextView SIGN = findViewById(R.id.ID_SIGN);
 
-        String FORMAT = Currency.data.rates.get(selectedIndex).sign;
+        String CODE = Currency.data.rates.get(selectedIndex).sign;
         String STANDARD = Currency.data.rates.get(selectedIndex).standard;
         String BUY = Currency.data.rates.get(selectedIndex).buy;
         String SELL = Currency.data.rates.get(selectedIndex).sell;
@@ -524,17 +514,17 @@ public class Detail extends AppCompatActivity
         }
             else
         {
-            // A non-KRW base always uses standard/buyRate here, whatever useSign is. Only the
+            // A non-KRW base always uses standard/baseStandard here, whatever useSign is. Only the
             // standard rate takes part, because the other rate types are shown only for KRW.
-            r = Double.parseDouble(STANDARD)/Double.parseDouble(Currency.data.buyRate);
+            r = Double.parseDouble(STANDARD)/Double.parseDouble(Currency.data.baseStandard);
             
             if(Currency.data.baseSign.equals("JPY") || Currency.data.baseSign.equals("IDR") || Currency.data.baseSign.equals("VND"))
             {
-                if( !(FORMAT.equals("JPY") || FORMAT.equals("IDR") || FORMAT.equals("VND")) )	r = r*100;
+                if( !(CODE.equals("JPY") || CODE.equals("IDR") || CODE.equals("VND")) )	r = r*100;
             }
                else
             {
-                if(FORMAT.equals("JPY") || FORMAT.equals("IDR") || FORMAT.equals("VND"))	r = r/100;
+                if(CODE.equals("JPY") || CODE.equals("IDR") || CODE.equals("VND"))	r = r/100;
             }
         }
 
@@ -558,19 +548,19 @@ public class Detail extends AppCompatActivity
             {
                 in2 = in/r;
                 
-                if(Currency.data.baseSign.equals("KRW") && (FORMAT.equals("JPY") || FORMAT.equals("IDR") || FORMAT.equals("VND")))
+                if(Currency.data.baseSign.equals("KRW") && (CODE.equals("JPY") || CODE.equals("IDR") || CODE.equals("VND")))
                 {
                     in2 = in2*100.0;
                 }
                 
-                SIGN.setText(" " + FORMAT);
+                SIGN.setText(" " + CODE);
             }
                else
             {
                 // Reverse mode multiplies by the rate and undoes the per-100 quote. For example,
                 // 1,000 JPY × 900 = 900,000, then /100 = 9,000 KRW.
                 in2 = in*r;
-                if(Currency.data.baseSign.equals("KRW") && (FORMAT.equals("JPY") || FORMAT.equals("IDR") || FORMAT.equals("VND")))
+                if(Currency.data.baseSign.equals("KRW") && (CODE.equals("JPY") || CODE.equals("IDR") || CODE.equals("VND")))
                 {
                     in2 = in2/100.0;
                 }
@@ -615,11 +605,6 @@ public class Detail extends AppCompatActivity
      */
     public void setupGraphMenu() {
         graphMenu = new ActionPopup(this);
-
-        new PopupItem(5,
-                this.getResources().getString(R.string.quick_set_base), ResourcesCompat.getDrawable(getResources(), R.drawable.checked, null));
-        new PopupItem(6,
-                this.getResources().getString(R.string.quick_delete), ResourcesCompat.getDrawable(getResources(), R.drawable.delete_32, null));
 
         /** Exchange rate graphs over several durations */
 
@@ -752,6 +737,13 @@ public class Detail extends AppCompatActivity
         return(f);
     }
 
+    /** A rate for the KRW layout: one of a million or more is divided by 1000 for the "K" pattern. */
+    private String rateText(String rate)
+    {
+        double r = Double.parseDouble(rate);
+        return("  " + chooseRateFormat(r).format(r >= 1000000.0 ? r/1000.0 : r));
+    }
+
     /**
      * Chooses an appropriate decimal format pattern for a converted result value.
      * <p>
@@ -766,13 +758,6 @@ public class Detail extends AppCompatActivity
      * @param r the result value to determine formatting for
      * @return a matching {@link DecimalFormat} instance
      */
-    /** A rate for the KRW layout: one of a million or more is divided by 1000 for the "K" pattern. */
-    private String rateText(String rate)
-    {
-        double r = Double.parseDouble(rate);
-        return("  " + chooseRateFormat(r).format(r >= 1000000.0 ? r/1000.0 : r));
-    }
-
     public DecimalFormat chooseResultFormat(Double r)
     {
         DecimalFormat f;
@@ -834,7 +819,7 @@ public class Detail extends AppCompatActivity
 
         while(i >= 0)
         {
-            if( !operators.containsValue((Object) String.valueOf(str.charAt(i))) )
+            if( !operators.containsValue(String.valueOf(str.charAt(i))) )
             {
                 if(str.charAt(i) == decimalSeparator.charAt(0))
                 {
@@ -885,7 +870,7 @@ public class Detail extends AppCompatActivity
      */
     private void appendDigit(String key, View v)
     {
-        TextView IN1 = (TextView) findViewById(R.id.ID_IN1);
+        TextView IN1 = findViewById(R.id.ID_IN1);
         CharSequence digit = IN1.getText();
         int k = digit.length();
         
@@ -894,7 +879,7 @@ public class Detail extends AppCompatActivity
         
         // A lone zero after an operator is replaced. For example, "5+0" followed by 3 becomes
         // "5+3".
-        if(k > 1 && (digit.charAt(k - 1) == '0' && operators.containsValue((Object) String.valueOf(digit.charAt(k - 2))) ) )
+        if(k > 1 && (digit.charAt(k - 1) == '0' && operators.containsValue(String.valueOf(digit.charAt(k - 2))) ) )
         {
             digit = digit.subSequence(0, k - 1).toString().concat(key);
             IN1.setText(digit);
@@ -953,10 +938,10 @@ public class Detail extends AppCompatActivity
         updateDisplay();
     }
 
-    private void selectQuoteRate(TextView sign, String format, ImageView blue, ImageView red, View v)
+    private void selectQuoteRate(TextView sign, String code, ImageView blue, ImageView red, View v)
     {
         isDirectRate = false;
-        sign.setText(format);
+        sign.setText(code);
         blue.setImageResource(android.R.drawable.radiobutton_on_background);
         red.setImageResource(android.R.drawable.radiobutton_off_background);
 
@@ -1132,7 +1117,7 @@ public class Detail extends AppCompatActivity
 
     private void applyOperator(String key, View v)
     {
-        TextView IN1 = (TextView) findViewById(R.id.ID_IN1);
+        TextView IN1 = findViewById(R.id.ID_IN1);
         CharSequence digit = IN1.getText();
         
         try
@@ -1155,10 +1140,10 @@ public class Detail extends AppCompatActivity
         {
             // A trailing operator is replaced rather than stacked. For example, "5+" followed by
             // "×" becomes "5×". Only the first character of each symbol is compared.
-            if(digit.charAt(k - 1) == ((String) operators.get("plus")).charAt(0) ||
-               digit.charAt(k - 1) == ((String) operators.get("minus")).charAt(0) ||
-               digit.charAt(k - 1) == ((String) operators.get("multiple")).charAt(0) ||
-               digit.charAt(k - 1) == ((String) operators.get("divide")).charAt(0) )
+            if(digit.charAt(k - 1) == operators.get("plus").charAt(0) ||
+               digit.charAt(k - 1) == operators.get("minus").charAt(0) ||
+               digit.charAt(k - 1) == operators.get("multiple").charAt(0) ||
+               digit.charAt(k - 1) == operators.get("divide").charAt(0) )
             {
                 digit = digit.subSequence(0, k - 1).toString().concat(key);
                 IN1.setText(digit);
@@ -1177,7 +1162,7 @@ public class Detail extends AppCompatActivity
 
     private void onBackspace(View v)
     {
-        TextView IN1 = (TextView) findViewById(R.id.ID_IN1);
+        TextView IN1 = findViewById(R.id.ID_IN1);
         
         CharSequence digit = IN1.getText();
         int k = digit.length();
@@ -1207,7 +1192,7 @@ public class Detail extends AppCompatActivity
 
     private void onClear(View v)
     {
-        final TextView IN = (TextView) findViewById(R.id.ID_IN1);
+        final TextView IN = findViewById(R.id.ID_IN1);
         
         IN.setText("0");
         dotEntered = false;
@@ -1217,14 +1202,14 @@ public class Detail extends AppCompatActivity
 
     private void appendDecimal(String key, View v)
     {
-        TextView IN1 = (TextView) findViewById(R.id.ID_IN1);
+        TextView IN1 = findViewById(R.id.ID_IN1);
         
         CharSequence digit = IN1.getText();
         int k = digit.length();
         
         // A decimal point after a shown result starts a new number as "0" plus the separator.
         if(resultShown) { IN1.setText("0" + key); resultShown = false; dotEntered = true; }
-         else if( (k < (maxLength - 1)) && (k > 0) && (operators.containsValue((Object) String.valueOf(digit.charAt(k - 1)))) )
+         else if( (k < (maxLength - 1)) && (k > 0) && (operators.containsValue(String.valueOf(digit.charAt(k - 1)))) )
         {
             // A decimal point right after an operator gets a leading zero, so "5+" becomes "5+0.".
             IN1.setText(digit.toString().concat("0" + key));
@@ -1244,7 +1229,7 @@ public class Detail extends AppCompatActivity
     {
         if(equalButton.getText().toString().equals("="))
         {
-            TextView IN1 = (TextView) findViewById(R.id.ID_IN1);
+            TextView IN1 = findViewById(R.id.ID_IN1);
             ExpressionEvaluator evaluator = new ExpressionEvaluator(operators);
             // Grouping separators are removed and the locale decimal is turned into ".", so the
             // evaluator sees plain digits.
@@ -1282,7 +1267,7 @@ public class Detail extends AppCompatActivity
 
         for(int i = 0; i < ids.length; i++)
         {
-            operatorButtons.add((Button) findViewById(ids[i]));
+            operatorButtons.add(findViewById(ids[i]));
             operatorButtons.get(i).setOnClickListener(operatorClickListener(getString(stringIds[i])));
         }
     }
@@ -1292,7 +1277,7 @@ public class Detail extends AppCompatActivity
      */
     public void bindZeroButton()
     {
-        Button zeroButton = (Button) findViewById(R.id.zero);
+        Button zeroButton = findViewById(R.id.zero);
         zeroButton.setOnClickListener(zeroClickListener("0"));
     }
 
@@ -1307,7 +1292,7 @@ public class Detail extends AppCompatActivity
      */
     public void bindDecimalButton(String decimalSeparator)
     {
-        Button dotButton = (Button) findViewById(R.id.dot);
+        Button dotButton = findViewById(R.id.dot);
 
         // The separator is captured once, when the button is bound.
         dotButton.setOnClickListener(v -> appendDecimal(decimalSeparator, v));
@@ -1316,7 +1301,7 @@ public class Detail extends AppCompatActivity
     /** Binds the backspace button. */
     public void bindBackspaceButton()
     {
-        ImageButton backspaceButton = (ImageButton) findViewById(R.id.backspace);
+        ImageButton backspaceButton = findViewById(R.id.backspace);
 
         backspaceButton.setOnClickListener(v -> onBackspace(v));
     }
@@ -1324,7 +1309,7 @@ public class Detail extends AppCompatActivity
     /** Binds the C (clear) button. */
     public void bindClearButton()
     {
-        Button clearButton = (Button) findViewById(R.id.clear);
+        Button clearButton = findViewById(R.id.clear);
 
         clearButton.setOnClickListener(v -> onClear(v));
     }
@@ -1351,7 +1336,7 @@ public class Detail extends AppCompatActivity
         
         for(int i = 0; i < ids.length; i++)
         {
-            digitButtons.add((Button) findViewById(ids[i]));
+            digitButtons.add(findViewById(ids[i]));
             // The label comes from the loop position, so ids must stay ordered one to nine. Index
             // 0 maps to "1".
             digitButtons.get(i).setOnClickListener(digitClickListener(Integer.toString(i + 1)));
@@ -1372,7 +1357,7 @@ public class Detail extends AppCompatActivity
      */
     private void appendZero(String key, View v)
     {
-        TextView IN1 = (TextView) findViewById(R.id.ID_IN1);
+        TextView IN1 = findViewById(R.id.ID_IN1);
         
         CharSequence digit = IN1.getText();
         int k = digit.length();
@@ -1380,7 +1365,7 @@ public class Detail extends AppCompatActivity
         if(resultShown) { digit = ""; IN1.setText(""); resultShown = false; k = 0; }
         
         // A lone zero after an operator stays a single zero, so "5+0" followed by 0 remains "5+0".
-        if(k > 1 && (digit.charAt(k - 1) == '0' && operators.containsValue((Object) String.valueOf(digit.charAt(k - 2))) ) )
+        if(k > 1 && (digit.charAt(k - 1) == '0' && operators.containsValue(String.valueOf(digit.charAt(k - 2))) ) )
         {
             digit = digit.subSequence(0, k - 1).toString().concat(key);
             IN1.setText(digit);

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.text.DecimalFormat;
 
-/** The detail screen of a row (PLAN G, jobs 7 to 10) and the number rules under it. */
+/** The detail screen of a row and the number rules under it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w360dp-h1000dp")
 public class DetailTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The graph screen (PLAN G, job 11), opened from a quick action of the main screen. */
+/** The graph screen, opened from a quick action of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w360dp-h1000dp")
 public class GraphTest {

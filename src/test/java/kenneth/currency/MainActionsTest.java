@@ -33,7 +33,7 @@ import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.List;
 
-/** The main screen's menu and quick actions (PLAN G, jobs 3 to 6) and the order rules under them. */
+/** The main screen's menu and quick actions and the order rules under them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w360dp-h1000dp")
 public class MainActionsTest {

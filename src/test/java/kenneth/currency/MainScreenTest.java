@@ -33,7 +33,7 @@ import java.util.Map;
 
 import rateserver.RateServer;
 
-/** The main screen's first start and its loading of the rates (PLAN G, jobs 1 and 2). */
+/** The main screen's first start and its loading of the rates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w360dp-h1000dp")
 public class MainScreenTest {

@@ -34,7 +34,7 @@ import app.color.ElevationOverlay;
 import app.settings.AppUpdateHelper;
 import app.settings.SettingsFragment;
 
-/** The settings fragment, the elevation overlay and the in-app update check (PLAN G, jobs 12 to 14). */
+/** The settings fragment, the elevation overlay and the in-app update check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w360dp-h1000dp")
 public class OtherPartsTest {
