@@ -1360,10 +1360,10 @@ public class Currency extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu popup) {
-        getMenuInflater().inflate(R.menu.menu, popup);
+    public boolean onCreateOptionsMenu(Menu optionsMenu) {
+        getMenuInflater().inflate(R.menu.menu, optionsMenu);
         // Keeps the inflated menu so refreshView and onCreate can find menu_change later.
-        menu = popup;
+        menu = optionsMenu;
         return true;
     }
 
