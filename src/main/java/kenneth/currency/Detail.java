@@ -193,20 +193,7 @@ public class Detail extends AppCompatActivity
 
         if(Currency.data.baseSign.equals("KRW"))
         {
-            String t;
-
-            // A rate of one million or more uses the "K" pattern on the value divided by 1000. For
-            // example, 2,500,000 shows as "2,500K".
-            if(Double.parseDouble(STANDARD) >= 1000000.0)
-            {
-                t = "  " + chooseRateFormat(Double.parseDouble(STANDARD)).format(Double.parseDouble(STANDARD)/1000.0);
-            }
-               else
-            {
-                t = "  " + chooseRateFormat(Double.parseDouble(STANDARD)).format(Double.parseDouble(STANDARD));
-            }
-
-            TSTANDARD.setText(t);
+            TSTANDARD.setText(rateText(STANDARD));
             TBUY.setText(rateText(BUY));
             TSELL.setText(rateText(SELL));
             TSEND.setText(rateText(SEND));
@@ -737,7 +724,10 @@ public class Detail extends AppCompatActivity
         return(f);
     }
 
-    /** A rate for the KRW layout: one of a million or more is divided by 1000 for the "K" pattern. */
+    /**
+     * A rate for the KRW layout: one of a million or more uses the "K" pattern on the value divided
+     * by 1000, so 2,500,000 shows as "2,500K".
+     */
     private String rateText(String rate)
     {
         double r = Double.parseDouble(rate);
