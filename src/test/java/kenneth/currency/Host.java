@@ -63,9 +63,7 @@ final class Host {
 
     /** Runs the Loading screen that the main screen started, then returns to the main screen. */
     static void runLoading(ActivityController<Currency> main) {
-        Intent intent = shadowOf(main.get()).getNextStartedActivity();
-        main.pause();
-        Activity loading = open(Loading.class, intent).get();
+        Activity loading = openFrom(main, Loading.class).get();
         waitFor(loading::isFinishing);
         main.resume();
         idle();

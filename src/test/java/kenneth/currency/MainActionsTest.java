@@ -43,6 +43,7 @@ public class MainActionsTest {
     private ActivityController<Currency> main;
     private Currency activity;
     private SharedPreferences prefs;
+    private ActivityController<ActivityPreference> settings;
 
     @Before
     public void start() {
@@ -56,6 +57,13 @@ public class MainActionsTest {
         RecyclerView list = activity.findViewById(android.R.id.list);
         list.getChildAt(row).performLongClick();
         Host.pick(activity, action);
+    }
+
+    /** Opens the currency choice from the menu and returns its fragment. */
+    private ConfigFragment openSettings() {
+        shadowOf(activity).clickMenuItem(R.id.menu_plus);
+        settings = Host.openFrom(main, ActivityPreference.class);
+        return (ConfigFragment) settings.get().getFragmentManager().findFragmentById(android.R.id.content);
     }
 
     private String toast(int id) {
@@ -81,9 +89,7 @@ public class MainActionsTest {
 
     @Test
     public void choosingCurrenciesChangesTheListAndTheOrder() {
-        shadowOf(activity).clickMenuItem(R.id.menu_plus);
-        ActivityController<ActivityPreference> settings = Host.openFrom(main, ActivityPreference.class);
-        ConfigFragment fragment = (ConfigFragment) settings.get().getFragmentManager().findFragmentById(android.R.id.content);
+        ConfigFragment fragment = openSettings();
 
         assertEquals(163, fragment.getPreferenceScreen().getPreferenceCount());
         CheckBoxPreference base = (CheckBoxPreference) fragment.findPreference("USD");
@@ -101,11 +107,8 @@ public class MainActionsTest {
     @Test
     public void anotherRateModeOffersThePopularCurrencies() {
         Currency.state.rateMode = "P";
-        shadowOf(activity).clickMenuItem(R.id.menu_plus);
-        ActivityController<ActivityPreference> settings = Host.openFrom(main, ActivityPreference.class);
-        ConfigFragment fragment = (ConfigFragment) settings.get().getFragmentManager().findFragmentById(android.R.id.content);
 
-        assertEquals(42, fragment.getPreferenceScreen().getPreferenceCount());
+        assertEquals(42, openSettings().getPreferenceScreen().getPreferenceCount());
     }
 
     @Test

@@ -17,8 +17,6 @@ import android.preference.PreferenceManager;
 import android.view.ContextThemeWrapper;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.android.material.color.MaterialColors;
 
 import org.junit.Rule;
@@ -52,8 +50,7 @@ public class OtherPartsTest {
             assertTrue(PreferenceManager.getDefaultSharedPreferences(host).getBoolean("CONF_UPBLUE", false));
 
             Currency main = Host.startApp().get();
-            RecyclerView list = main.findViewById(android.R.id.list);
-            TextView eur = list.getChildAt(0).findViewById(R.id.ID_TW_CHANGE);
+            TextView eur = Host.row(main, "EUR").findViewById(R.id.ID_TW_CHANGE);
             assertTrue(eur.getText().toString().startsWith("-"));
             assertEquals(0xFFF88888, eur.getCurrentTextColor());
         } finally {
